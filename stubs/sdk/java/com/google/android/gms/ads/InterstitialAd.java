@@ -1,0 +1,45 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves: show() opens the ad and
+// closes it again, calling the listener for each.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+    private String adUnitId;
+    private AdListener adListener;
+    private boolean loaded;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String newAdUnitId) {
+        adUnitId = newAdUnitId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        adListener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        MobileAds.onMainThread(() -> {
+            loaded = true;
+            adListener.onAdLoaded();
+        });
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void show() {
+        if (!loaded) {
+            return;
+        }
+        loaded = false;
+        MobileAds.onMainThread(() -> {
+            adListener.onAdOpened();
+            adListener.onAdClosed();
+        });
+    }
+}

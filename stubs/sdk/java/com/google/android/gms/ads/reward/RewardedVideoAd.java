@@ -1,0 +1,56 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves: show() opens, starts,
+// rewards and closes the video, calling the listener for each.
+package com.google.android.gms.ads.reward;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdRequest;
+
+public class RewardedVideoAd {
+
+    private RewardedVideoAdListener listener;
+    private boolean loaded;
+
+    public void setRewardedVideoAdListener(RewardedVideoAdListener newListener) {
+        listener = newListener;
+    }
+
+    public void loadAd(String adUnitId, AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            loaded = true;
+            listener.onRewardedVideoAdLoaded();
+        });
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void show() {
+        if (!loaded) {
+            return;
+        }
+        loaded = false;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            listener.onRewardedVideoAdOpened();
+            listener.onRewardedVideoStarted();
+            listener.onRewarded(new RewardItem() {
+                public String getType() { return "card"; }
+                public int getAmount() { return 1; }
+            });
+            listener.onRewardedVideoAdClosed();
+        });
+    }
+
+    public void pause(Context context) {
+    }
+
+    public void resume(Context context) {
+    }
+
+    public void destroy(Context context) {
+        listener = null;
+    }
+}

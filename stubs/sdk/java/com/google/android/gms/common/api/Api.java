@@ -1,0 +1,11 @@
+// Stand-in for Google Play services, which no registry here serves: names an API for a client.
+package com.google.android.gms.common.api;
+
+public final class Api {
+
+    public final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for Firebase Remote Config, which no registry here serves. With no server, a fetch
+// completes with no new values; activateFetched makes the fetched values the active ones.
+package com.google.firebase.remoteconfig;
+
+import com.google.android.gms.tasks.Task;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FirebaseRemoteConfig {
+
+    private static FirebaseRemoteConfig instance;
+
+    private final Map<String, String> fetchedValues = new HashMap<>();
+    private final Map<String, String> activeValues = new HashMap<>();
+
+    public static synchronized FirebaseRemoteConfig getInstance() {
+        if (instance == null) {
+            instance = new FirebaseRemoteConfig();
+        }
+        return instance;
+    }
+
+    public Task<Void> fetch() {
+        return Task.completed(true, null);
+    }
+
+    public boolean activateFetched() {
+        activeValues.putAll(fetchedValues);
+        return !fetchedValues.isEmpty();
+    }
+
+    public boolean getBoolean(String key) {
+        return Boolean.parseBoolean(activeValues.get(key));
+    }
+}
