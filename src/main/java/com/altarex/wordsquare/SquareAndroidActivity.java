@@ -303,6 +303,7 @@ public class SquareAndroidActivity extends AndroidApplication {
         if(squareGame != null) {
             SquareRuntimeManagerImplAndroid runtimeAndroid  = (SquareRuntimeManagerImplAndroid) squareGame.runtimeManager;
             runtimeAndroid.onActivityResult(requestCode, resultCode, data);
+            ((SquareIapRuntimeImplAndroid) squareGame.runtimeManager.getIapRuntime()).onAppActivityResult(requestCode, resultCode, data);
         }
     }
 

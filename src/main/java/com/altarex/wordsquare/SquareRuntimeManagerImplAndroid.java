@@ -362,7 +362,7 @@ public class SquareRuntimeManagerImplAndroid implements SquareRuntimeManager {
 
 	@Override
 	public String getServerApiUrl() {
-		return "http://gamesapi.example/gamesapi/GamesAPI";
+		return System.getProperty("wordsquare.api.url", "http://gamesapi.example/gamesapi/GamesAPI");
 	}
 
 	@Override

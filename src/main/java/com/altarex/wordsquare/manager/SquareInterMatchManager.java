@@ -45,7 +45,8 @@ public class SquareInterMatchManager {
                     this.squareGame.setCurrentScreen(SquareScreenType.MATCH);
                 }
             } else {
-                this.squareGame.currentMatch = createNewMatch(puzzleRawData, boardLanguage, 0);
+                this.squareGame.currentMatch = createNewMatch(puzzleRawData, boardLanguage,
+                        squareGame.databaseManager.getDynBoardHeaderBySeqNum(worldId, boardNum, boardLanguage).bestScore);
 
 
                 // The event sent depends on whether the board equals the database's current board

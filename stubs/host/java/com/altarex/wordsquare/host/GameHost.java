@@ -5,6 +5,10 @@ package com.altarex.wordsquare.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -21,10 +25,14 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -46,12 +54,22 @@ public class GameHost {
         this.activity = controller.get();
     }
 
-    /**
-     * Builds the activity through create, start and resume, then gives the game its surface.
-     */
+    // the game's server, started once, on this machine
+    public static StandInGameServer gameServer;
+
     public static GameHost launch() {
-        // the device's media player: every sound file plays, silently, for a tenth of a second
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource dataSource) -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        return launch(new StandInBillingService());
+    }
+
+    /**
+     * Offers the services the game uses, builds the activity through create, start and resume,
+     * then gives the game its surface.
+     */
+    public static GameHost launch(StandInBillingService store) {
+        // the device's media player: every sound file plays, silently, for an hour
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource dataSource) -> new ShadowMediaPlayer.MediaInfo(3600 * 1000, 0));
+        offerBillingService(store);
+        startGameServer();
         GameHost host = new GameHost(Robolectric.buildActivity(SquareAndroidActivity.class).setup());
         host.graphics = (AndroidGraphics) host.activity.getGraphics();
         host.graphics.setGL20(host.gl);
@@ -60,6 +78,33 @@ public class GameHost {
         int height = view.getHeight() > 0 ? view.getHeight() : host.activity.getResources().getDisplayMetrics().heightPixels;
         host.graphics.onSurfaceChanged((GL10) host.gl, width, height);
         return host;
+    }
+
+    /**
+     * Google Play's billing service, offered as the device offers it, and Google Play as the
+     * app's installer.
+     */
+    private static void offerBillingService(StandInBillingService store) {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName component = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
+        Intent bindIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
+        packageManager.addServiceIfNotPresent(component);
+        packageManager.addIntentFilterForService(component, new IntentFilter(bindIntent.getAction()));
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindIntent, component, store);
+    }
+
+    private static void startGameServer() {
+        if (gameServer == null) {
+            try {
+                gameServer = new StandInGameServer();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            System.setProperty("wordsquare.api.url", gameServer.url());
+        }
+        gameServer.received.clear();
     }
 
     public SquareGame game() {

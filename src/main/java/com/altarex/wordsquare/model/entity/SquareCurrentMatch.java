@@ -38,6 +38,7 @@ public class SquareCurrentMatch {
 	}
 	
 	public void onVideoWatchedGiveRewards() { 
+		isPendingGiveRewardFromVideo = true;
 	}
 
 	/**

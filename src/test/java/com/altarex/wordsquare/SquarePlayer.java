@@ -1,0 +1,264 @@
+package com.altarex.wordsquare;
+
+import com.altarex.wordsquare.host.GameHost;
+import com.altarex.wordsquare.model.entity.SquareBoardDynamicWordRawData;
+import com.altarex.wordsquare.model.entity.SquareBoardGridLetter;
+import com.altarex.wordsquare.model.type.SquareScreenType;
+import com.altarex.wordsquare.screen.SquareScreenMatch;
+import com.altarex.wordsquare.util.SquareUtil;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
+import android.view.MotionEvent;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+/**
+ * Plays the game through the host as a player does: taps on what a screen shows, drags over
+ * the board's letters, and the BACK key.
+ */
+public class SquarePlayer {
+
+    public final GameHost host;
+
+    public SquarePlayer(GameHost host) {
+        this.host = host;
+    }
+
+    public static SquarePlayer toMainMenu() {
+        SquarePlayer player = new SquarePlayer(GameHost.launch());
+        player.waitFor(SquareScreenType.MAIN_MENU);
+        return player;
+    }
+
+    public SquareGame game() {
+        return host.game();
+    }
+
+    public void waitFor(SquareScreenType screenType) {
+        host.runUntil(screenType.name(), 20000, () -> host.screenType() == screenType);
+        host.runFor(500);
+    }
+
+    // a field of an object that the screens keep to themselves, such as a button
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return (T) field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException("no field " + name);
+    }
+
+    public <T> T screenField(String name) {
+        return field(host.screen(), name);
+    }
+
+    /**
+     * The first visible actor on any stage of the screen that matches, or null.
+     */
+    public Actor find(Predicate<Actor> which) {
+        for (Class<?> type = host.screen().getClass(); type != null; type = type.getSuperclass()) {
+            for (Field stageField : type.getDeclaredFields()) {
+                if (Stage.class.isAssignableFrom(stageField.getType())) {
+                    Stage stage = field(host.screen(), stageField.getName());
+                    Actor found = stage == null ? null : find(stage.getRoot(), which);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private Actor find(Actor actor, Predicate<Actor> which) {
+        if (!actor.isVisible()) {
+            return null;
+        }
+        if (which.test(actor)) {
+            return actor;
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                Actor found = find(child, which);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static Predicate<Actor> text(String text) {
+        return actor -> actor instanceof Label && text.contentEquals(((Label) actor).getText());
+    }
+
+    // an image or button that shows the region
+    public static Predicate<Actor> region(TextureRegion region) {
+        return actor -> {
+            Drawable drawable = actor instanceof Image ? ((Image) actor).getDrawable()
+                    : actor instanceof Button ? ((Button) actor).getStyle().up : null;
+            return drawable instanceof TextureRegionDrawable && ((TextureRegionDrawable) drawable).getRegion() == region;
+        };
+    }
+
+    // taps the actor once it shows, within ten seconds
+    public void tap(Predicate<Actor> which) {
+        host.runUntil("something to tap on " + host.screenType(), 10000, () -> find(which) != null);
+        tap(find(which));
+    }
+
+    public void tap(Actor actor) {
+        host.tap(actor);
+        host.runFor(300);
+    }
+
+    public void tap(String screenFieldName) {
+        tap((Actor) screenField(screenFieldName));
+    }
+
+    /**
+     * From the main menu: Play, then the board on the map, until its match shows.
+     */
+    public void playBoard(int boardNum) {
+        if (host.screenType() == SquareScreenType.MAIN_MENU) {
+            tap("btnPlay");
+            waitFor(SquareScreenType.SELECT_BOARD);
+        }
+        Object[] toasts = screenField("boardToasts");
+        tap((Actor) toasts[(boardNum - 1) % 10]);
+        waitFor(SquareScreenType.MATCH);
+    }
+
+    public SquareScreenMatch match() {
+        return (SquareScreenMatch) host.screen();
+    }
+
+    public SquareBoardGridLetter[][] cells() {
+        return game().currentMatch.board.boardLetter;
+    }
+
+    // where a cell's middle is in the window
+    private float[] windowPoint(SquareBoardGridLetter cell) {
+        Vector3 point = match().cameraMatch.project(new Vector3(cell.getX() + cell.getWidth() / 2, cell.getY() + cell.getHeight() / 2, 0));
+        return new float[] {point.x, Gdx.graphics.getHeight() - point.y};
+    }
+
+    /**
+     * Drags a finger over the cells in order, a few frames on each, then lifts it.
+     */
+    public void trace(List<SquareBoardGridLetter> path) {
+        closeDialog();
+        float[] point = windowPoint(path.get(0));
+        host.touch(MotionEvent.ACTION_DOWN, point[0], point[1]);
+        host.frames(3);
+        for (SquareBoardGridLetter cell : path) {
+            point = windowPoint(cell);
+            host.touch(MotionEvent.ACTION_MOVE, point[0], point[1]);
+            host.frames(3);
+        }
+        host.touch(MotionEvent.ACTION_UP, point[0], point[1]);
+        host.frames(3);
+    }
+
+    // a help dialog that shows over the match is closed with BACK
+    public void closeDialog() {
+        Actor dialog = screenField("currentShowingDialog");
+        if (dialog != null && dialog.isVisible()) {
+            host.back();
+            host.runFor(500);
+        }
+    }
+
+    public List<SquareBoardGridLetter> cells(SquareBoardDynamicWordRawData placedWord) {
+        List<SquareBoardGridLetter> path = new ArrayList<>();
+        for (int i = 0; i < placedWord.lineLettersPos.length; i++) {
+            path.add(cells()[placedWord.lineLettersPos[i]][placedWord.colLettersPos[i]]);
+        }
+        return path;
+    }
+
+    /**
+     * A path of adjacent cells that spells the word, or null.
+     */
+    public List<SquareBoardGridLetter> find(String word) {
+        String letters = SquareUtil.formatToWorldString(word);
+        SquareBoardGridLetter[][] cells = cells();
+        for (int line = 0; line < cells.length; line++) {
+            for (int col = 0; col < cells.length; col++) {
+                List<SquareBoardGridLetter> path = new ArrayList<>();
+                if (find(letters, line, col, path)) {
+                    return path;
+                }
+            }
+        }
+        return null;
+    }
+
+    private boolean find(String letters, int line, int col, List<SquareBoardGridLetter> path) {
+        SquareBoardGridLetter[][] cells = cells();
+        if (line < 0 || col < 0 || line >= cells.length || col >= cells.length || path.contains(cells[line][col])
+                || cells[line][col].getCharVal() != letters.charAt(path.size())) {
+            return false;
+        }
+        path.add(cells[line][col]);
+        if (path.size() == letters.length()) {
+            return true;
+        }
+        for (int dLine = -1; dLine <= 1; dLine++) {
+            for (int dCol = -1; dCol <= 1; dCol++) {
+                if (find(letters, line + dLine, col + dCol, path)) {
+                    return true;
+                }
+            }
+        }
+        path.remove(path.size() - 1);
+        return false;
+    }
+
+    /**
+     * Traces the words the board was built from, and its challenge answers, until it is won.
+     */
+    public void winBoard() {
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < game().currentMatch.board.challengeList.length; i++) {
+            words.add(game().currentMatch.board.challengeList[i].challengeAswer);
+        }
+        words.add(game().getSelectedLangType().tutorialWord);
+        for (String word : words) {
+            List<SquareBoardGridLetter> path = find(word);
+            if (path != null) {
+                trace(path);
+                host.runFor(1200);
+            }
+        }
+        for (SquareBoardDynamicWordRawData placedWord : new ArrayList<>(game().currentMatch.board.wordHintList)) {
+            if (game().currentMatch.finished) {
+                break;
+            }
+            trace(cells(placedWord));
+            host.runFor(1200);
+        }
+        host.runUntil("the win", 5000, () -> game().currentMatch.finished);
+    }
+}
