@@ -32,6 +32,7 @@ import java.util.function.Predicate;
 public class SquarePlayer {
 
     public final GameHost host;
+    private final List<List<SquareBoardGridLetter>> traced = new ArrayList<>();
 
     public SquarePlayer(GameHost host) {
         this.host = host;
@@ -150,6 +151,20 @@ public class SquarePlayer {
         waitFor(SquareScreenType.MATCH);
     }
 
+    /**
+     * Starts a board's match as the map does once the girl reaches it.
+     */
+    public void startBoard(int boardNum) {
+        if (host.screenType() == SquareScreenType.MAIN_MENU) {
+            tap("btnPlay");
+            waitFor(SquareScreenType.SELECT_BOARD);
+        }
+        game().interMatchManager.startOrResumeMatch(true, 1, boardNum, game().getSelectedLangType());
+        waitFor(SquareScreenType.MATCH);
+        host.runFor(2000);
+        closeDialog();
+    }
+
     public SquareScreenMatch match() {
         return (SquareScreenMatch) host.screen();
     }
@@ -169,6 +184,7 @@ public class SquarePlayer {
      */
     public void trace(List<SquareBoardGridLetter> path) {
         closeDialog();
+        traced.add(new ArrayList<>(path));
         float[] point = windowPoint(path.get(0));
         host.touch(MotionEvent.ACTION_DOWN, point[0], point[1]);
         host.frames(3);
@@ -234,6 +250,57 @@ public class SquarePlayer {
         }
         path.remove(path.size() - 1);
         return false;
+    }
+
+    /**
+     * Paths of 4 or 5 selectable cells through the cell that spell a dictionary word and were not
+     * traced yet.
+     */
+    public List<List<SquareBoardGridLetter>> wordsThrough(SquareBoardGridLetter cell) {
+        List<List<SquareBoardGridLetter>> words = new ArrayList<>();
+        SquareBoardGridLetter[][] cells = cells();
+        for (SquareBoardGridLetter[] row : cells) {
+            for (SquareBoardGridLetter start : row) {
+                collect(new ArrayList<>(List.of(start)), cell, words);
+            }
+        }
+        return words;
+    }
+
+    private void collect(List<SquareBoardGridLetter> path, SquareBoardGridLetter through, List<List<SquareBoardGridLetter>> words) {
+        SquareBoardGridLetter last = path.get(path.size() - 1);
+        if (!last.isSelectable() || path.subList(0, path.size() - 1).contains(last)) {
+            return;
+        }
+        if (path.size() >= 4 && path.contains(through) && !traced.contains(path)) {
+            StringBuilder word = new StringBuilder();
+            path.forEach(cell -> word.append(cell.getCharVal()));
+            if (game().dawgManager.unaccentedSearchStringNew(word.toString(), null, -1) != null) {
+                words.add(new ArrayList<>(path));
+            }
+        }
+        if (path.size() == 5) {
+            return;
+        }
+        SquareBoardGridLetter[][] cells = cells();
+        for (int line = Math.max(0, last.line - 1); line <= Math.min(cells.length - 1, last.line + 1); line++) {
+            for (int col = Math.max(0, last.col - 1); col <= Math.min(cells.length - 1, last.col + 1); col++) {
+                path.add(cells[line][col]);
+                collect(path, through, words);
+                path.remove(path.size() - 1);
+            }
+        }
+    }
+
+    // traces a new word through the cell; false when there is none
+    public boolean traceWordThrough(SquareBoardGridLetter cell) {
+        List<List<SquareBoardGridLetter>> words = wordsThrough(cell);
+        if (words.isEmpty()) {
+            return false;
+        }
+        trace(words.get(0));
+        host.runFor(1200);
+        return true;
     }
 
     /**

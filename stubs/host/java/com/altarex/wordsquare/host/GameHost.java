@@ -34,6 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -66,6 +67,8 @@ public class GameHost {
      * then gives the game its surface.
      */
     public static GameHost launch(StandInBillingService store) {
+        // the device's clock shows today's date, as the game's dates do
+        SystemClock.setCurrentTimeMillis(Math.max(Instant.now().toEpochMilli(), System.currentTimeMillis()));
         // the device's media player: every sound file plays, silently, for an hour
         ShadowMediaPlayer.setMediaInfoProvider((DataSource dataSource) -> new ShadowMediaPlayer.MediaInfo(3600 * 1000, 0));
         offerBillingService(store);
