@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.altarex.wordsquare.host.GameHost;
 import com.altarex.wordsquare.host.StandInGameServer;
+import com.altarex.wordsquare.model.entity.SquareBoardDynamicWordRawData;
 import com.altarex.wordsquare.model.type.SquareLanguageType;
 import com.altarex.wordsquare.model.type.SquareMatchTutorialStateType;
 import com.altarex.wordsquare.model.type.SquareScreenType;
@@ -95,8 +96,16 @@ public class SquareMapAndMatchTest {
         assertFalse(isLocked(toasts[1]));
         assertEquals(2, (int) player.screenField("girlBoardNumPos"));
 
-        // a replay of the won board is not reported again
+        // pausing during a replay saves the match without losing the board's best score
         player.playBoard(1);
+        SquareBoardDynamicWordRawData first = game.currentMatch.board.wordHintList.get(0);
+        player.trace(player.cells(first));
+        player.host.whileRendering(() -> player.host.controller.pause());
+        assertEquals(score, game.databaseManager.getDynBoardHeaderBySeqNum(1, 1, game.getSelectedLangType()).bestScore);
+        assertEquals(2, game.databaseManager.getCurrentBoardNum());
+        player.host.controller.resume();
+
+        // a replay of the won board is not reported again
         player.winBoard();
         player.host.runFor(3000);
         assertEquals(1, GameHost.gameServer.received.size());

@@ -36,6 +36,8 @@ import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -126,7 +128,11 @@ public class GameHost {
      * One frame: the clock moves on, the main thread runs what is due, then the game renders.
      */
     public void frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
+        frame(FRAME_MS);
+    }
+
+    public void frame(long frameMs) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(frameMs));
         graphics.onDrawFrame((GL10) gl);
     }
 
@@ -138,6 +144,13 @@ public class GameHost {
 
     public void runFor(long millis) {
         frames((int) (millis / FRAME_MS) + 1);
+    }
+
+    // a long stretch of time in longer frames
+    public void runFor(long millis, long frameMs) {
+        for (long ms = 0; ms <= millis; ms += frameMs) {
+            frame(frameMs);
+        }
     }
 
     /**
@@ -193,21 +206,18 @@ public class GameHost {
      * keep coming from another thread as on a device.
      */
     public void whileRendering(Runnable lifecycleStep) {
+        AtomicBoolean stepDone = new AtomicBoolean();
         Thread glThread = new Thread(() -> {
-            while (!Thread.currentThread().isInterrupted()) {
+            while (!stepDone.get()) {
                 graphics.onDrawFrame((GL10) gl);
-                try {
-                    TimeUnit.MILLISECONDS.sleep(FRAME_MS);
-                } catch (InterruptedException e) {
-                    return;
-                }
+                LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(FRAME_MS));
             }
         });
         glThread.start();
         try {
             lifecycleStep.run();
         } finally {
-            glThread.interrupt();
+            stepDone.set(true);
             try {
                 glThread.join();
             } catch (InterruptedException ignored) {
