@@ -4,6 +4,7 @@ import com.altarex.wordsquare.host.GameHost;
 import com.altarex.wordsquare.model.entity.SquareBoardDynamicWordRawData;
 import com.altarex.wordsquare.model.entity.SquareBoardGridLetter;
 import com.altarex.wordsquare.model.type.SquareScreenType;
+import com.altarex.wordsquare.model.type.SquareShopCardItemType;
 import com.altarex.wordsquare.screen.SquareScreenMatch;
 import com.altarex.wordsquare.util.SquareUtil;
 import com.badlogic.gdx.Gdx;
@@ -149,6 +150,30 @@ public class SquarePlayer {
         Object[] toasts = screenField("boardToasts");
         tap((Actor) toasts[(boardNum - 1) % 10]);
         waitFor(SquareScreenType.MATCH);
+    }
+
+    /**
+     * From the end panel of a won match, through the daily pack when it shows, to the map.
+     */
+    public void nextToMap() {
+        host.runUntil("the end panel", 10000, () -> match().panelMatchEnd != null && match().panelMatchEnd.isVisible());
+        host.runFor(3000);
+        tap(text(game().translationManager.getNextBtnText()));
+        Actor pack = host.screenType() == SquareScreenType.MATCH ? screenField("cardPackPanel") : null;
+        if (pack != null && pack.isVisible()) {
+            tap(text(game().translationManager.getSkipBtnText()));
+        }
+        waitFor(SquareScreenType.SELECT_BOARD);
+        host.runFor(4000);
+    }
+
+    // in the card shop, browses to the item and taps buy
+    public void buyInCardShop(SquareShopCardItemType item) {
+        List<SquareShopCardItemType> items = screenField("perksList");
+        while (items.get(screenField("currentItemIndex")) != item) {
+            tap("btnNextPack");
+        }
+        tap("buyButton");
     }
 
     /**

@@ -1554,11 +1554,6 @@ public class SquareScreenMatch extends SquareBaseScreen {
         if(lastUpdateBannerPanelMs + 1000L <= System.currentTimeMillis()) {
             lastUpdateBannerPanelMs = System.currentTimeMillis();
 
-            // Keeps the panel hidden during the first 2.5 played seconds.
-            if(squareGame.currentMatch.totalSecondsPlayed <= 2.5f) {
-                bottomBannerPanel.setVisible(false);
-            }
-
             if (SquareConfigDebug.is_FORCE_REMOVE_ADS()) {
                 bottomBannerPanel.setVisible(false);
                 return;
@@ -1579,6 +1574,13 @@ public class SquareScreenMatch extends SquareBaseScreen {
                 if (ratio >= 1f) {
                     bottomBannerPanel.setHeight(getScreenHeight() * ratio / 100f);
                 }
+            }
+
+            // Keeps the panel hidden during the first 2.5 played seconds; the next update after
+            // them shows it.
+            if(squareGame.currentMatch.totalSecondsPlayed <= 2.5f) {
+                bottomBannerPanel.setVisible(false);
+                lastBannerHeightPercent = 0;
             }
         }
     }

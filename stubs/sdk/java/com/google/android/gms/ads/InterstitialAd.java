@@ -37,6 +37,7 @@ public class InterstitialAd {
             return;
         }
         loaded = false;
+        android.util.Log.i("MobileAds", "interstitial shown " + adUnitId);
         MobileAds.onMainThread(() -> {
             adListener.onAdOpened();
             adListener.onAdClosed();

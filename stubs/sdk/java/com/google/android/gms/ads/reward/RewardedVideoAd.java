@@ -33,6 +33,7 @@ public class RewardedVideoAd {
             return;
         }
         loaded = false;
+        android.util.Log.i("MobileAds", "rewarded video shown");
         new Handler(Looper.getMainLooper()).post(() -> {
             listener.onRewardedVideoAdOpened();
             listener.onRewardedVideoStarted();
