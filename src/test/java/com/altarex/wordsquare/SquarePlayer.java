@@ -158,13 +158,22 @@ public class SquarePlayer {
     public void nextToMap() {
         host.runUntil("the end panel", 10000, () -> match().panelMatchEnd != null && match().panelMatchEnd.isVisible());
         host.runFor(3000);
+        closeDialog();
         tap(text(game().translationManager.getNextBtnText()));
-        Actor pack = host.screenType() == SquareScreenType.MATCH ? screenField("cardPackPanel") : null;
-        if (pack != null && pack.isVisible()) {
+        host.runUntil("the map or the daily pack", 10000, () -> host.screenType() == SquareScreenType.SELECT_BOARD
+                || screenField("cardPackPanel") != null && ((Actor) screenField("cardPackPanel")).isVisible());
+        if (host.screenType() == SquareScreenType.MATCH) {
             tap(text(game().translationManager.getSkipBtnText()));
         }
         waitFor(SquareScreenType.SELECT_BOARD);
         host.runFor(4000);
+    }
+
+    // from the map, once its prompts are closed, back to the main menu
+    public void mapToMainMenu() {
+        closeDialog();
+        tap(text(game().translationManager.getBackBtnText()));
+        waitFor(SquareScreenType.MAIN_MENU);
     }
 
     // in the card shop, browses to the item and taps buy
