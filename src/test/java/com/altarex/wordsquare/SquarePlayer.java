@@ -8,6 +8,7 @@ import com.altarex.wordsquare.model.type.SquareShopCardItemType;
 import com.altarex.wordsquare.screen.SquareScreenMatch;
 import com.altarex.wordsquare.util.SquareUtil;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -238,6 +239,20 @@ public class SquarePlayer {
             host.back();
             host.runFor(500);
         }
+    }
+
+    // drags a card from the card bar and drops it on the cell
+    public void dragCard(Actor card, SquareBoardGridLetter cell) {
+        Vector2 from = host.windowPoint(card);
+        float[] to = windowPoint(cell);
+        host.touch(MotionEvent.ACTION_DOWN, from.x, from.y);
+        host.frames(3);
+        host.touch(MotionEvent.ACTION_MOVE, (from.x + to[0]) / 2, (from.y + to[1]) / 2);
+        host.frames(3);
+        host.touch(MotionEvent.ACTION_MOVE, to[0], to[1]);
+        host.frames(3);
+        host.touch(MotionEvent.ACTION_UP, to[0], to[1]);
+        host.runFor(2000);
     }
 
     public List<SquareBoardGridLetter> cells(SquareBoardDynamicWordRawData placedWord) {
