@@ -187,9 +187,10 @@ public class SquarePlayer {
     }
 
     /**
-     * Starts a board's match as the map does once the girl reaches it.
+     * Starts a board's match as the map does once the girl reaches it; true when a help dialog
+     * showed at its start.
      */
-    public void startBoard(int boardNum) {
+    public boolean startBoard(int boardNum) {
         if (host.screenType() == SquareScreenType.MAIN_MENU) {
             tap("btnPlay");
             waitFor(SquareScreenType.SELECT_BOARD);
@@ -197,7 +198,7 @@ public class SquarePlayer {
         game().interMatchManager.startOrResumeMatch(true, 1, boardNum, game().getSelectedLangType());
         waitFor(SquareScreenType.MATCH);
         host.runFor(2000);
-        closeDialog();
+        return closeDialog();
     }
 
     public SquareScreenMatch match() {
@@ -232,13 +233,15 @@ public class SquarePlayer {
         host.frames(3);
     }
 
-    // a help dialog that shows over the match is closed with BACK
-    public void closeDialog() {
+    // a dialog that shows over the screen is closed with BACK; true when there was one
+    public boolean closeDialog() {
         Actor dialog = screenField("currentShowingDialog");
         if (dialog != null && dialog.isVisible()) {
             host.back();
             host.runFor(500);
+            return true;
         }
+        return false;
     }
 
     // drags a card from the card bar and drops it on the cell
