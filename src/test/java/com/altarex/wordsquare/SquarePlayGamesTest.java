@@ -29,6 +29,7 @@ public class SquarePlayGamesTest {
 
     @Test
     public void theMainMenuLogsInAndOutAndUploadsWhatWasEarnedMeanwhile() {
+        Games.Achievements.unlocked.clear();
         SquarePlayer player = SquarePlayer.toMainMenu();
         player.host.runFor(2000);
         assertEquals(SquareGooglePlayGamesLoginState.LOGGED_IN, player.game().getGooglePlayGamesLoginState());
@@ -69,6 +70,7 @@ public class SquarePlayGamesTest {
 
     @Test
     public void aCardBoughtInTheShopWhileLoggedInSendsItsEvent() {
+        Games.Events.counts.clear();
         SquarePlayer player = new SquarePlayer(GameHost.launch(new PaidBillingService("square_buy_gems_pack_100")));
         player.waitFor(SquareScreenType.MAIN_MENU);
         player.host.runFor(3000);

@@ -131,6 +131,13 @@ public class SquarePlayer {
         tap(find(which));
     }
 
+    // a tap at a point of an actor, in its own coordinates
+    public void tap(Actor actor, float x, float y) {
+        Vector2 point = actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(x, y)));
+        host.tap(point.x, point.y);
+        host.runFor(300);
+    }
+
     public void tap(Actor actor) {
         host.tap(actor);
         host.runFor(300);
@@ -377,6 +384,18 @@ public class SquarePlayer {
             }
             trace(cells(placedWord));
             host.runFor(1200);
+        }
+        // cells still unused, such as a stone's second word or an opened cage, get words of their own
+        boolean traced = true;
+        while (!game().currentMatch.finished && traced) {
+            traced = false;
+            for (SquareBoardGridLetter[] row : cells()) {
+                for (SquareBoardGridLetter cell : row) {
+                    if (!game().currentMatch.finished && !cell.isUsedLetter() && traceWordThrough(cell)) {
+                        traced = true;
+                    }
+                }
+            }
         }
         host.runUntil("the win", 5000, () -> game().currentMatch.finished);
     }

@@ -1,11 +1,9 @@
 package com.altarex.wordsquare.database;
 
 import com.altarex.wordsquare.SquareAndroidActivity;
-import com.altarex.wordsquare.manager.SquareErrorManager;
 import com.altarex.wordsquare.model.database.SquareDatabaseDynamics;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 
 /**
  * Player database on Android: an SQLite file in the app's files, opened through JDBC.
@@ -21,13 +19,7 @@ public class SquareDatabaseDynamicsImplAndroid extends SquareDatabaseDynamics {
 	 */
 	@Override
 	public Connection openConnection(boolean isAutoCommit) {
-		try {
-			lastConnection = DriverManager.getConnection("jdbc:sqlite:" + squareGame.runtimeManager.getDatabaseFile(DATABASE_DYNAMICS_NAME).getAbsolutePath());
-			lastConnection.setAutoCommit(isAutoCommit);
-		} catch (Exception e) {
-			SquareErrorManager.logHandledException("DB_DYNAMICS_OPEN_CONN_EXCEPT", e);
-			lastConnection = null;
-		}
+		lastConnection = SquareDatabaseStaticsImplAndroid.openSqlite(squareGame, DATABASE_DYNAMICS_NAME, isAutoCommit);
 		return lastConnection;
 	}
 }

@@ -1,6 +1,7 @@
 package com.altarex.wordsquare.database;
 
 import com.altarex.wordsquare.SquareAndroidActivity;
+import com.altarex.wordsquare.SquareGame;
 import com.altarex.wordsquare.manager.SquareErrorManager;
 import com.altarex.wordsquare.model.database.SquareDatabaseStatics;
 
@@ -21,13 +22,21 @@ public class SquareDatabaseStaticsImplAndroid extends SquareDatabaseStatics {
 	 */
 	@Override
 	public Connection openConnection(boolean isAutoCommit) {
-		try {
-			lastConnection = DriverManager.getConnection("jdbc:sqlite:" + squareGame.runtimeManager.getDatabaseFile(DATABASE_STATICS_NAME).getAbsolutePath());
-			lastConnection.setAutoCommit(isAutoCommit);
-		} catch (Exception e) {
-			SquareErrorManager.logHandledException("DB_STATICS_OPEN_CONN_EXCEPT", e);
-			lastConnection = null;
-		}
+		lastConnection = openSqlite(squareGame, DATABASE_STATICS_NAME, isAutoCommit);
 		return lastConnection;
+	}
+
+	/**
+	 * A JDBC connection to the runtime's SQLite file of that name, or null when it can't be opened.
+	 */
+	static Connection openSqlite(SquareGame squareGame, String databaseName, boolean isAutoCommit) {
+		try {
+			Connection conn = DriverManager.getConnection("jdbc:sqlite:" + squareGame.runtimeManager.getDatabaseFile(databaseName).getAbsolutePath());
+			conn.setAutoCommit(isAutoCommit);
+			return conn;
+		} catch (Exception e) {
+			SquareErrorManager.logHandledException("DB_OPEN_CONN_EXCEPT", "Db: " + databaseName, e);
+			return null;
+		}
 	}
 }

@@ -72,12 +72,12 @@ public class SquareScreenSelectBoard extends SquareBaseScreen {
 		squareGame.adsManager.hideBanner();
 		squareGame.populateCardDeckIfNeeded();
 		
-		// Order matters: the back key is offered input first, then the map, then dialogs. bkgStage
-		// is left out, so the buildings never take touches.
+		// Order matters: the back key is offered input first, then the dialogs shown over the map,
+		// then the map. bkgStage is left out, so the buildings never take touches.
 		InputMultiplexer multiplexer = new InputMultiplexer();
 		multiplexer.addProcessor(squareGame.backKeyHandler);
-		multiplexer.addProcessor(mainStage);
 		multiplexer.addProcessor(messageStage);
+		multiplexer.addProcessor(mainStage);
 		Gdx.input.setInputProcessor(multiplexer);
 
 		// Textures of the other screens are released before this screen's textures are loaded.

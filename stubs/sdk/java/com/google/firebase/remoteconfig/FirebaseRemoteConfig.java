@@ -2,6 +2,8 @@
 // completes with no new values; activateFetched makes the fetched values the active ones.
 package com.google.firebase.remoteconfig;
 
+import android.util.Log;
+
 import com.google.android.gms.tasks.Task;
 
 import java.util.HashMap;
@@ -27,6 +29,7 @@ public class FirebaseRemoteConfig {
 
     public boolean activateFetched() {
         activeValues.putAll(fetchedValues);
+        Log.i("FirebaseRemoteConfig", "activated " + fetchedValues.size() + " fetched values");
         return !fetchedValues.isEmpty();
     }
 
