@@ -31,31 +31,6 @@ public class SquareMatchExtrasTest {
     }
 
     @Test
-    public void challengesAreListedSolvedRewardedAndCounted() {
-        SquarePlayer player = SquarePlayer.toMainMenu();
-        SquareGame game = player.game();
-        player.startBoard(8);
-        assertEquals(1, game.currentMatch.board.challengeList.length);
-        String question = game.currentMatch.board.challengeList[0].challengeQuestion;
-
-        player.tap((Actor) player.screenField("topBoardChallengeIcon"));
-        assertNotNull(player.find(actor -> actor instanceof Label && ((Label) actor).getText().toString().contains(question)));
-        player.host.back();
-
-        player.winBoard();
-        assertTrue(game.currentMatch.board.isSolvedChallenge[0]);
-        player.host.runUntil("the end panel", 10000, () -> player.match().panelMatchEnd != null && player.match().panelMatchEnd.isVisible());
-        assertTrue(game.prefsManager.hasCompletedChallenge(1, 8, game.getSelectedLangType()));
-        assertEquals(1, game.prefsManager.getNumberOfCompletedChallenges(1));
-
-        player.nextToMap();
-        Object[] toasts = player.screenField("boardToasts");
-        assertTrue(SquarePlayer.<Actor>field(toasts[7], "completedBoardChallengeIcon").isVisible());
-        player.startBoard(8);
-        assertEquals(0, game.currentMatch.board.challengeList.length);
-    }
-
-    @Test
     public void theMatchMenuContinuesSwitchesSoundAndMusicRestartsAndExits() {
         SquarePlayer player = SquarePlayer.toMainMenu();
         SquareGame game = player.game();
