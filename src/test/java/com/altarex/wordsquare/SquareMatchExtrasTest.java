@@ -16,7 +16,6 @@ import com.altarex.wordsquare.model.entity.SquareCurrentMatch;
 import com.altarex.wordsquare.model.type.SquareScreenType;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

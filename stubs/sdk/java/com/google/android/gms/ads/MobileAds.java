@@ -18,7 +18,7 @@ public class MobileAds {
     }
 
     // listener calls arrive on the main thread, as the SDK's do
-    static void onMainThread(Runnable runnable) {
+    public static void onMainThread(Runnable runnable) {
         new android.os.Handler(android.os.Looper.getMainLooper()).post(runnable);
     }
 }

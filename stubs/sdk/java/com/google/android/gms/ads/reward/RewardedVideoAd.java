@@ -3,10 +3,9 @@
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 
 public class RewardedVideoAd {
 
@@ -18,7 +17,7 @@ public class RewardedVideoAd {
     }
 
     public void loadAd(String adUnitId, AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        MobileAds.onMainThread(() -> {
             loaded = true;
             listener.onRewardedVideoAdLoaded();
         });
@@ -34,7 +33,7 @@ public class RewardedVideoAd {
         }
         loaded = false;
         android.util.Log.i("MobileAds", "rewarded video shown");
-        new Handler(Looper.getMainLooper()).post(() -> {
+        MobileAds.onMainThread(() -> {
             listener.onRewardedVideoAdOpened();
             listener.onRewardedVideoStarted();
             listener.onRewarded(new RewardItem() {
