@@ -59,6 +59,10 @@ public class SquareCardsTest {
     public void theCardShopSellsCardsPacksAndRemoveAdsForGems() {
         SquarePlayer player = SquarePlayer.toMainMenu();
         toCardShop(player);
+        // an item not yet available is locked: its buy offers nothing
+        player.buyInCardShop(SquareShopCardItemType.SINGLE_CELL_BOMB_CARD);
+        assertTrue(player.<Actor>screenField("lockImage").isVisible());
+        assertFalse(player.closeDialog());
         // too few gems: the gem shop is offered
         player.buyInCardShop(SquareShopCardItemType.SHOW_HINT_CARD);
         player.tap(SquarePlayer.text(player.game().translationManager.getYesBtnText()));
@@ -80,7 +84,7 @@ public class SquareCardsTest {
 
         player.buyInCardShop(SquareShopCardItemType.REMOVE_ADS);
         assertTrue(game.adsManager.isAdsRemoved());
-        player.host.back();
+        player.tap("btnClosePanel");
         player.waitFor(SquareScreenType.SELECT_BOARD);
 
         // with ads removed, a match shows no banner

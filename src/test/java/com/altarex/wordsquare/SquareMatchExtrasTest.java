@@ -16,6 +16,7 @@ import com.altarex.wordsquare.model.entity.SquareCurrentMatch;
 import com.altarex.wordsquare.model.type.SquareScreenType;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,37 @@ public class SquareMatchExtrasTest {
 
     private static Music music(SquarePlayer player, String name) {
         return SquarePlayer.field(player.game().soundManager, name);
+    }
+
+    @Test
+    public void challengesAreListedSolvedRewardedAndCounted() {
+        SquarePlayer player = SquarePlayer.toMainMenu();
+        SquareGame game = player.game();
+        for (int board = 1; board <= 7; board++) {
+            game.databaseManager.saveFakeMatchHeader(board);
+        }
+        player.startBoard(8);
+        assertEquals(1, game.currentMatch.board.challengeList.length);
+        String question = game.currentMatch.board.challengeList[0].challengeQuestion;
+
+        player.tap((Actor) player.screenField("topBoardChallengeIcon"));
+        assertNotNull(player.find(actor -> actor instanceof Label && ((Label) actor).getText().toString().contains(question)));
+        player.tap(SquarePlayer.<Actor>field(player.match().panelMatchChallenge, "closeBtn"));
+
+        player.winBoard();
+        assertTrue(game.currentMatch.board.isSolvedChallenge[0]);
+        assertTrue(music(player, "musicMatchVictory").isPlaying());
+        player.host.runUntil("the end panel", 10000, () -> player.match().panelMatchEnd != null && player.match().panelMatchEnd.isVisible());
+        player.host.runFor(3000);
+        assertNotNull(SquarePlayer.field(player.match().panelMatchEnd, "challengeExtraCard"));
+        assertTrue(game.prefsManager.hasCompletedChallenge(1, 8, game.getSelectedLangType()));
+        assertEquals(1, game.prefsManager.getNumberOfCompletedChallenges(1));
+
+        player.nextToMap();
+        Object[] toasts = player.screenField("boardToasts");
+        assertTrue(SquarePlayer.<Actor>field(toasts[7], "completedBoardChallengeIcon").isVisible());
+        player.startBoard(8);
+        assertEquals(0, game.currentMatch.board.challengeList.length);
     }
 
     @Test

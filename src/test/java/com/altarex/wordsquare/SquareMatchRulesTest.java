@@ -10,6 +10,7 @@ import com.altarex.wordsquare.model.entity.SquareBoardDynamicWordRawData;
 import com.altarex.wordsquare.model.entity.SquareBoardGridLetter;
 import com.altarex.wordsquare.model.entity.SquareCurrentMatch;
 import com.altarex.wordsquare.model.type.SquareScreenType;
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import org.junit.Test;
@@ -103,6 +104,7 @@ public class SquareMatchRulesTest {
         assertTrue(match.losed);
 
         player.host.runFor(3000);
+        assertTrue(SquarePlayer.<Music>field(player.game().soundManager, "musicMatchDefeat").isPlaying());
         player.tap(SquarePlayer.region(player.game().texManager.matchEndExitBtn.get(0)));
         player.waitFor(SquareScreenType.SELECT_BOARD);
     }

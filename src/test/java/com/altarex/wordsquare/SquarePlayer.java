@@ -274,41 +274,43 @@ public class SquarePlayer {
     }
 
     /**
-     * A path of adjacent cells that spells the word, or null.
+     * A path of adjacent cells that spells the word, the one with the most wanted cells, or null.
      */
-    public List<SquareBoardGridLetter> find(String word) {
+    private List<SquareBoardGridLetter> find(String word, Predicate<SquareBoardGridLetter> wanted) {
         String letters = SquareUtil.formatToWorldString(word);
+        List<List<SquareBoardGridLetter>> paths = new ArrayList<>();
         SquareBoardGridLetter[][] cells = cells();
         for (int line = 0; line < cells.length; line++) {
             for (int col = 0; col < cells.length; col++) {
-                List<SquareBoardGridLetter> path = new ArrayList<>();
-                if (find(letters, line, col, path)) {
-                    return path;
-                }
+                find(letters, line, col, new ArrayList<>(), paths);
             }
         }
-        return null;
+        List<SquareBoardGridLetter> best = null;
+        for (List<SquareBoardGridLetter> path : paths) {
+            if (best == null || path.stream().filter(wanted).count() > best.stream().filter(wanted).count()) {
+                best = path;
+            }
+        }
+        return best;
     }
 
-    private boolean find(String letters, int line, int col, List<SquareBoardGridLetter> path) {
+    private void find(String letters, int line, int col, List<SquareBoardGridLetter> path, List<List<SquareBoardGridLetter>> paths) {
         SquareBoardGridLetter[][] cells = cells();
         if (line < 0 || col < 0 || line >= cells.length || col >= cells.length || path.contains(cells[line][col])
                 || cells[line][col].getCharVal() != letters.charAt(path.size())) {
-            return false;
+            return;
         }
         path.add(cells[line][col]);
         if (path.size() == letters.length()) {
-            return true;
-        }
-        for (int dLine = -1; dLine <= 1; dLine++) {
-            for (int dCol = -1; dCol <= 1; dCol++) {
-                if (find(letters, line + dLine, col + dCol, path)) {
-                    return true;
+            paths.add(new ArrayList<>(path));
+        } else {
+            for (int dLine = -1; dLine <= 1; dLine++) {
+                for (int dCol = -1; dCol <= 1; dCol++) {
+                    find(letters, line + dLine, col + dCol, path, paths);
                 }
             }
         }
         path.remove(path.size() - 1);
-        return false;
     }
 
     /**
@@ -366,13 +368,16 @@ public class SquarePlayer {
      * Traces the words the board was built from, and its challenge answers, until it is won.
      */
     public void winBoard() {
+        // the words placed without a hint go over the cells that no hint word covers
+        List<SquareBoardGridLetter> covered = new ArrayList<>();
+        game().currentMatch.board.wordHintList.forEach(placedWord -> covered.addAll(cells(placedWord)));
         List<String> words = new ArrayList<>();
         for (int i = 0; i < game().currentMatch.board.challengeList.length; i++) {
             words.add(game().currentMatch.board.challengeList[i].challengeAswer);
         }
         words.add(game().getSelectedLangType().tutorialWord);
         for (String word : words) {
-            List<SquareBoardGridLetter> path = find(word);
+            List<SquareBoardGridLetter> path = find(word, cell -> !covered.contains(cell));
             if (path != null) {
                 trace(path);
                 host.runFor(1200);
