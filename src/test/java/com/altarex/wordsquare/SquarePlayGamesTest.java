@@ -56,9 +56,11 @@ public class SquarePlayGamesTest {
         assertEquals(SquareGooglePlayGamesLoginState.DONT_WANT_TO_LOGIN, again.game().getGooglePlayGamesLoginState());
 
         // a steps board won in few words earns an achievement while logged out
-        again.startBoard(20);
-        again.winBoard();
-        again.nextToMap();
+        do {
+            again.startBoard(20);
+            again.winBoard();
+            again.nextToMap();
+        } while (again.game().currentMatch.foundWordsCount >= 10);
         again.mapToMainMenu();
         assertFalse(Games.Achievements.unlocked.contains("achievement_thinker"));
 

@@ -375,10 +375,11 @@ public class SquarePlayer {
         for (int i = 0; i < game().currentMatch.board.challengeList.length; i++) {
             words.add(game().currentMatch.board.challengeList[i].challengeAswer);
         }
-        words.add(game().getSelectedLangType().tutorialWord);
+        String tutorialWord = game().getSelectedLangType().tutorialWord;
+        words.add(tutorialWord);
         for (String word : words) {
             List<SquareBoardGridLetter> path = find(word, cell -> !covered.contains(cell));
-            if (path != null) {
+            if (path != null && (word != tutorialWord || !covered.containsAll(path))) {
                 trace(path);
                 host.runFor(1200);
             }
@@ -386,6 +387,10 @@ public class SquarePlayer {
         for (SquareBoardDynamicWordRawData placedWord : new ArrayList<>(game().currentMatch.board.wordHintList)) {
             if (game().currentMatch.finished) {
                 break;
+            }
+            // a word over used cells only would spend a step
+            if (cells(placedWord).stream().allMatch(SquareBoardGridLetter::isUsedLetter)) {
+                continue;
             }
             trace(cells(placedWord));
             host.runFor(1200);
