@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.altarex.wordsquare.model.entity.SquareBoardGridLetter;
 import com.altarex.wordsquare.model.type.SquareCellType;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,13 +29,34 @@ public class SquareCellsTest {
         throw new AssertionError("no " + type);
     }
 
+    private static List<SquareBoardGridLetter> neighbours(SquarePlayer player, SquareBoardGridLetter cell) {
+        List<SquareBoardGridLetter> neighbours = new ArrayList<>();
+        for (int line = cell.line - 1; line <= cell.line + 1; line++) {
+            for (int col = cell.col - 1; col <= cell.col + 1; col++) {
+                if (line != cell.line || col != cell.col) {
+                    neighbours.add(player.cells()[line][col]);
+                }
+            }
+        }
+        return neighbours;
+    }
+
     @Test
     public void stoneCageAndGemCells() {
         SquarePlayer player = SquarePlayer.toMainMenu();
 
         // board 7: a stone needs two words, a cage opens once all its neighbours are used
-        player.startBoard(7);
-        SquareBoardGridLetter stone = cellOf(player, SquareCellType.STONE);
+        // (played on a board where the stone has two words and each neighbour of the cage one)
+        SquareBoardGridLetter stone;
+        boolean playable;
+        do {
+            player.startBoard(7);
+            stone = cellOf(player, SquareCellType.STONE);
+            playable = player.wordsThrough(stone).size() >= 2;
+            for (SquareBoardGridLetter neighbour : neighbours(player, cellOf(player, SquareCellType.FROZEN))) {
+                playable &= !player.wordsThrough(neighbour).isEmpty();
+            }
+        } while (!playable);
         assertTrue(player.traceWordThrough(stone));
         player.host.runFor(1000);
         assertEquals(SquareCellType.NORMAL, stone.cellType);
@@ -42,12 +66,9 @@ public class SquareCellsTest {
 
         SquareBoardGridLetter cage = cellOf(player, SquareCellType.FROZEN);
         assertFalse(cage.isSelectable());
-        for (int line = cage.line - 1; line <= cage.line + 1; line++) {
-            for (int col = cage.col - 1; col <= cage.col + 1; col++) {
-                SquareBoardGridLetter neighbour = player.cells()[line][col];
-                if (neighbour != cage && !neighbour.isUsedLetter()) {
-                    assertTrue(player.traceWordThrough(neighbour));
-                }
+        for (SquareBoardGridLetter neighbour : neighbours(player, cage)) {
+            if (!neighbour.isUsedLetter()) {
+                assertTrue(player.traceWordThrough(neighbour));
             }
         }
         player.host.runFor(3000);
@@ -86,8 +107,7 @@ public class SquareCellsTest {
         assertEquals(6, bomb.roundsToAction);
         for (SquareBoardGridLetter[] row : player.cells()) {
             for (SquareBoardGridLetter cell : row) {
-                if (bomb.cellType == SquareCellType.TIME_BOMB && Math.abs(cell.line - bomb.line) > 1 && Math.abs(cell.col - bomb.col) > 1
-                        && !cell.isUsedLetter() && cell.isSelectable()) {
+                if (bomb.cellType == SquareCellType.TIME_BOMB && !cell.isUsedLetter() && cell.isSelectable()) {
                     player.wordsThrough(cell).stream().filter(path -> !path.contains(bomb)).findFirst().ifPresent(path -> {
                         player.trace(path);
                         player.host.runFor(1200);
