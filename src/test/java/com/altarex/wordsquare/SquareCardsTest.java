@@ -186,7 +186,7 @@ public class SquareCardsTest {
         assertEquals(gems - SquareShopCardItemType.SINGLE_THREE_LETTERS_WORD_CARD.priceInGems, game.gemManager.getCountOfGems());
     }
 
-    // three adjacent unused cells that spell a word
+    // three adjacent cells that spell a word, the first one unused
     private static List<SquareBoardGridLetter> threeLetterWord(SquarePlayer player) {
         SquareBoardGridLetter[][] cells = player.cells();
         for (SquareBoardGridLetter[] row : cells) {
@@ -209,7 +209,7 @@ public class SquareCardsTest {
         List<SquareBoardGridLetter> found = new ArrayList<>();
         for (int line = Math.max(0, cell.line - 1); line <= Math.min(cells.length - 1, cell.line + 1); line++) {
             for (int col = Math.max(0, cell.col - 1); col <= Math.min(cells.length - 1, cell.col + 1); col++) {
-                if (cells[line][col] != cell && !cells[line][col].isUsedLetter() && cells[line][col].isSelectable()) {
+                if (cells[line][col] != cell && cells[line][col].isSelectable()) {
                     found.add(cells[line][col]);
                 }
             }
