@@ -191,8 +191,8 @@ public class SquareCardsTest {
         SquareBoardGridLetter[][] cells = player.cells();
         for (SquareBoardGridLetter[] row : cells) {
             for (SquareBoardGridLetter first : row) {
-                for (SquareBoardGridLetter second : neighbours(cells, first)) {
-                    for (SquareBoardGridLetter third : neighbours(cells, second)) {
+                for (SquareBoardGridLetter second : player.neighbours(first)) {
+                    for (SquareBoardGridLetter third : player.neighbours(second)) {
                         String word = "" + first.getCharVal() + second.getCharVal() + third.getCharVal();
                         if (third != first && !first.isUsedLetter() && first.isSelectable()
                                 && player.game().dawgManager.unaccentedSearchStringNew(word, null, -1) != null) {
@@ -203,17 +203,5 @@ public class SquareCardsTest {
             }
         }
         throw new AssertionError("no three-letter word on the board");
-    }
-
-    private static List<SquareBoardGridLetter> neighbours(SquareBoardGridLetter[][] cells, SquareBoardGridLetter cell) {
-        List<SquareBoardGridLetter> found = new ArrayList<>();
-        for (int line = Math.max(0, cell.line - 1); line <= Math.min(cells.length - 1, cell.line + 1); line++) {
-            for (int col = Math.max(0, cell.col - 1); col <= Math.min(cells.length - 1, cell.col + 1); col++) {
-                if (cells[line][col] != cell && cells[line][col].isSelectable()) {
-                    found.add(cells[line][col]);
-                }
-            }
-        }
-        return found;
     }
 }

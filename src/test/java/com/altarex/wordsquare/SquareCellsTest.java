@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.altarex.wordsquare.model.entity.SquareBoardGridLetter;
 import com.altarex.wordsquare.model.type.SquareCellType;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +26,6 @@ public class SquareCellsTest {
         throw new AssertionError("no " + type);
     }
 
-    private static List<SquareBoardGridLetter> neighbours(SquarePlayer player, SquareBoardGridLetter cell) {
-        List<SquareBoardGridLetter> neighbours = new ArrayList<>();
-        for (int line = cell.line - 1; line <= cell.line + 1; line++) {
-            for (int col = cell.col - 1; col <= cell.col + 1; col++) {
-                if (line != cell.line || col != cell.col) {
-                    neighbours.add(player.cells()[line][col]);
-                }
-            }
-        }
-        return neighbours;
-    }
-
     @Test
     public void stoneCageAndGemCells() {
         SquarePlayer player = SquarePlayer.toMainMenu();
@@ -53,7 +38,7 @@ public class SquareCellsTest {
             player.startBoard(7);
             stone = cellOf(player, SquareCellType.STONE);
             playable = player.wordsThrough(stone).size() >= 2;
-            for (SquareBoardGridLetter neighbour : neighbours(player, cellOf(player, SquareCellType.FROZEN))) {
+            for (SquareBoardGridLetter neighbour : player.neighbours(cellOf(player, SquareCellType.FROZEN))) {
                 playable &= !player.wordsThrough(neighbour).isEmpty();
             }
         } while (!playable);
@@ -66,7 +51,7 @@ public class SquareCellsTest {
 
         SquareBoardGridLetter cage = cellOf(player, SquareCellType.FROZEN);
         assertFalse(cage.isSelectable());
-        for (SquareBoardGridLetter neighbour : neighbours(player, cage)) {
+        for (SquareBoardGridLetter neighbour : player.neighbours(cage)) {
             if (!neighbour.isUsedLetter()) {
                 assertTrue(player.traceWordThrough(neighbour));
             }

@@ -313,6 +313,20 @@ public class SquarePlayer {
         path.remove(path.size() - 1);
     }
 
+    // the selectable cells round the cell
+    public List<SquareBoardGridLetter> neighbours(SquareBoardGridLetter cell) {
+        SquareBoardGridLetter[][] cells = cells();
+        List<SquareBoardGridLetter> found = new ArrayList<>();
+        for (int line = Math.max(0, cell.line - 1); line <= Math.min(cells.length - 1, cell.line + 1); line++) {
+            for (int col = Math.max(0, cell.col - 1); col <= Math.min(cells.length - 1, cell.col + 1); col++) {
+                if (cells[line][col] != cell && cells[line][col].isSelectable()) {
+                    found.add(cells[line][col]);
+                }
+            }
+        }
+        return found;
+    }
+
     /**
      * Paths of 4 or 5 selectable cells through the cell that spell a dictionary word and were not
      * traced yet.
@@ -375,11 +389,12 @@ public class SquarePlayer {
         for (int i = 0; i < game().currentMatch.board.challengeList.length; i++) {
             words.add(game().currentMatch.board.challengeList[i].challengeAswer);
         }
-        String tutorialWord = game().getSelectedLangType().tutorialWord;
-        words.add(tutorialWord);
-        for (String word : words) {
-            List<SquareBoardGridLetter> path = find(word, cell -> !covered.contains(cell));
-            if (path != null && (word != tutorialWord || !covered.containsAll(path))) {
+        int challenges = words.size();
+        words.add(game().getSelectedLangType().tutorialWord);
+        for (int i = 0; i < words.size(); i++) {
+            List<SquareBoardGridLetter> path = find(words.get(i), cell -> !covered.contains(cell));
+            // a challenge answer is always traced, the tutorial word only where no hint word lies
+            if (path != null && (i < challenges || !covered.containsAll(path))) {
                 trace(path);
                 host.runFor(1200);
             }
