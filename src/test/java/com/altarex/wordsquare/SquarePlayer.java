@@ -379,7 +379,8 @@ public class SquarePlayer {
     }
 
     /**
-     * Traces the words the board was built from, and its challenge answers, until it is won.
+     * Traces the words the board was built from, and its challenge answers, until it is won; a
+     * board that words can't finish is played again.
      */
     public void winBoard() {
         // the words placed without a hint go over the cells that no hint word covers
@@ -421,6 +422,12 @@ public class SquarePlayer {
                     }
                 }
             }
+        }
+        // a large board's generator may leave a word's first letters where no word reaches them
+        if (!game().currentMatch.finished && !game().currentMatch.board.usedAllLetters()) {
+            startBoard(game().currentMatch.board.getBoardNum());
+            winBoard();
+            return;
         }
         host.runUntil("the win", 5000, () -> game().currentMatch.finished);
     }
