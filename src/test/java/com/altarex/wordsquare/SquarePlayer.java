@@ -358,13 +358,10 @@ public class SquarePlayer {
         if (path.size() == 5) {
             return;
         }
-        SquareBoardGridLetter[][] cells = cells();
-        for (int line = Math.max(0, last.line - 1); line <= Math.min(cells.length - 1, last.line + 1); line++) {
-            for (int col = Math.max(0, last.col - 1); col <= Math.min(cells.length - 1, last.col + 1); col++) {
-                path.add(cells[line][col]);
-                collect(path, through, words);
-                path.remove(path.size() - 1);
-            }
+        for (SquareBoardGridLetter next : neighbours(last)) {
+            path.add(next);
+            collect(path, through, words);
+            path.remove(path.size() - 1);
         }
     }
 
