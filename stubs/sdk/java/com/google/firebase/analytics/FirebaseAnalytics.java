@@ -1,4 +1,4 @@
-// Stand-in for Firebase Analytics, which no registry here serves: events go to the Android log.
+// Stand-in for Firebase Analytics (served, but it needs a Firebase project): events go to the Android log.
 package com.google.firebase.analytics;
 
 import android.content.Context;

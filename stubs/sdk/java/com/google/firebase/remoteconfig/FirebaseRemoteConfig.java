@@ -1,10 +1,11 @@
-// Stand-in for Firebase Remote Config, which no registry here serves. With no server, a fetch
+// Stand-in for Firebase Remote Config (served, but it needs a Firebase project). With no server, a fetch
 // completes with no new values; activateFetched makes the fetched values the active ones.
 package com.google.firebase.remoteconfig;
 
 import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +25,7 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> fetch() {
-        return Task.completed(true, null);
+        return Tasks.forResult(null);
     }
 
     public boolean activateFetched() {

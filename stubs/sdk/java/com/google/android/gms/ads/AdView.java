@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK, which no registry here serves: a banner is a plain
-// view of a banner's height.
+// Stand-in for the Google Mobile Ads SDK (served, but its ads come from Google's ad servers): a
+// banner is a plain view of a banner's height.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK, which no registry here serves: show() opens the ad and
-// closes it again, calling the listener for each.
+// Stand-in for the Google Mobile Ads SDK (served, but its ads come from Google's ad servers):
+// show() opens the ad and closes it again, calling the listener for each.
 package com.google.android.gms.ads;
 
 import android.content.Context;

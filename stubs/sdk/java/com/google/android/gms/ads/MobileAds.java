@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK, which no registry here serves. It serves no network:
-// every ad loads at once, and showing one only calls its listener.
+// Stand-in for the Google Mobile Ads SDK (served, but its ads come from Google's ad servers). It
+// serves no network: every ad loads at once, and showing one only calls its listener.
 package com.google.android.gms.ads;
 
 import android.content.Context;

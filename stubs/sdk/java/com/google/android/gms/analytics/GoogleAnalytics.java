@@ -1,5 +1,5 @@
-// Stand-in for Google Analytics for Android, which no registry here serves: trackers log their
-// hits to the Android log.
+// Stand-in for Google Analytics for Android (served, but it reports through Google Play services):
+// trackers log their hits to the Android log.
 package com.google.android.gms.analytics;
 
 import android.content.Context;

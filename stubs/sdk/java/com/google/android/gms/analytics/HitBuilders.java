@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics for Android, which no registry here serves.
+// Stand-in for Google Analytics for Android (served, but it reports through Google Play services).
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;

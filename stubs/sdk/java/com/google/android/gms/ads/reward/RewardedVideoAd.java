@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK, which no registry here serves: show() opens, starts,
-// rewards and closes the video, calling the listener for each.
+// Stand-in for the Google Mobile Ads SDK (served, but its ads come from Google's ad servers):
+// show() opens, starts, rewards and closes the video, calling the listener for each.
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK, which no registry here serves.
+// Stand-in for the Google Mobile Ads SDK (served, but its ads come from Google's ad servers).
 package com.google.android.gms.ads.reward;
 
 public interface RewardedVideoAdListener {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services, which no registry here serves: names an API for a client.
+// Stand-in for Google Play services, beside the GoogleApiClient stand-in: names an API for a client.
 package com.google.android.gms.common.api;
 
 public final class Api {

@@ -1,5 +1,7 @@
-// Stand-in for the Google Play services client, which no registry here serves. There is no
-// sign-in service: a connect succeeds on the main thread, as the one local player.
+// Stand-in for the Google Play services client. The registry serves play-services-base, but its
+// client can't connect without Google Play services on the device, and the Play Games SDK that it
+// would connect to isn't served. There is no sign-in service: a connect succeeds on the main thread,
+// as the one local player.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
