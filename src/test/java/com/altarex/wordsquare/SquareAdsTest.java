@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.altarex.wordsquare.managers.SquareAdsRuntimeImplAndroid;
+import com.altarex.wordsquare.model.type.SquareCardType;
+import com.altarex.wordsquare.screen.match.SquareMatchCard;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SquareAdsTest {
@@ -56,20 +61,29 @@ public class SquareAdsTest {
     }
 
     @Test
-    public void theVideoButtonOnTheEndPanelGivesTheExtraCard() {
+    public void theVideoButtonOnTheEndPanelGivesTheExtraCardOrItsGem() throws Exception {
         SquarePlayer player = SquarePlayer.toMainMenu();
-        player.startBoard(2);
-        player.winBoard();
-        player.host.runUntil("the end panel", 10000, () -> player.match().panelMatchEnd != null && player.match().panelMatchEnd.isVisible());
-        player.host.runFor(5000);
-        int cards = player.game().cardDeck.getDeckCount();
-        player.host.runFor(3000);
-        assertEquals(cards, player.game().cardDeck.getDeckCount());
+        for (SquareCardType prize : List.of(SquareCardType.SHOW_HINT, SquareCardType.GEM_CARD)) {
+            player.startBoard(2);
+            player.winBoard();
+            player.host.runUntil("the end panel", 10000, () -> player.match().panelMatchEnd != null && player.match().panelMatchEnd.isVisible());
+            player.host.runFor(5000);
+            int cards = player.game().cardDeck.getDeckCount();
+            int gems = player.game().gemManager.getCountOfGems();
+            player.host.runFor(3000);
+            assertEquals(cards, player.game().cardDeck.getDeckCount());
 
-        player.tap((Actor) SquarePlayer.field(player.match().panelMatchEnd, "rewardedRedBtn"));
-        player.host.runFor(1000);
-        assertEquals(cards + 1, player.game().cardDeck.getDeckCount());
-        assertFalse(player.game().currentMatch.isPendingGiveRewardFromVideo);
-        assertTrue(((SquareAdsRuntimeImplAndroid) player.game().runtimeManager.getAdsRuntime()).isRewardedAdLoaded());
+            // the card behind the video is drawn at random; this one is set
+            Field drawn = SquareMatchCard.class.getField("cardType");
+            drawn.setAccessible(true);
+            drawn.set(SquarePlayer.field(player.match().panelMatchEnd, "rewardedVideoExtraCard"), prize);
+            player.tap((Actor) SquarePlayer.field(player.match().panelMatchEnd, "rewardedRedBtn"));
+            player.host.runFor(1000);
+            assertEquals(cards + (prize.isGemCard ? 0 : 1), player.game().cardDeck.getDeckCount());
+            assertEquals(gems + (prize.isGemCard ? 1 : 0), player.game().gemManager.getCountOfGems());
+            assertFalse(player.game().currentMatch.isPendingGiveRewardFromVideo);
+            assertTrue(((SquareAdsRuntimeImplAndroid) player.game().runtimeManager.getAdsRuntime()).isRewardedAdLoaded());
+            player.nextToMap();
+        }
     }
 }

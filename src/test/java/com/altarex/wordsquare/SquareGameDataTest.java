@@ -3,11 +3,15 @@ package com.altarex.wordsquare;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.altarex.wordsquare.host.GameHost;
+import com.altarex.wordsquare.model.database.SquareDatabaseStatics;
+import com.altarex.wordsquare.model.entity.SquareBoardDynamicWordRawData;
 import com.altarex.wordsquare.model.entity.SquareBoardGrid;
 import com.altarex.wordsquare.model.entity.SquareStaticCommonWordRawData;
+import com.altarex.wordsquare.model.type.SquareDatabaseTableType;
 import com.altarex.wordsquare.model.type.SquareLanguageType;
 import com.altarex.wordsquare.model.type.SquareMatchBoardType;
 import com.altarex.wordsquare.model.type.SquareScreenType;
@@ -17,8 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.EnumSet;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class SquareGameDataTest {
@@ -31,7 +39,7 @@ public class SquareGameDataTest {
             SquareLanguageType.ES, new String[] {"NINO", "NIÑO", "NINX"});
 
     @Test
-    public void everyLanguageHasItsBoardsWordsChallengesAndDictionary() {
+    public void everyLanguageHasItsBoardsWordsChallengesAndDictionary() throws Exception {
         GameHost host = GameHost.launch();
         host.runUntil("the main menu", 10000, () -> host.screenType() == SquareScreenType.MAIN_MENU);
         SquareGame game = host.game();
@@ -58,6 +66,17 @@ public class SquareGameDataTest {
                         assertTrue(lang + " board " + boardNum + " letter " + letter, letter >= 'A' && letter <= 'Z');
                     }
                 }
+                // no placed word passes one of its cells twice, so each can be traced
+                for (int round = 0; round < 10; round++) {
+                    for (SquareBoardDynamicWordRawData word : board.wordHintList) {
+                        Set<Integer> cells = new HashSet<>();
+                        for (int i = 0; i < word.lineLettersPos.length; i++) {
+                            cells.add(word.lineLettersPos[i] * 10 + word.colLettersPos[i]);
+                        }
+                        assertEquals(lang + " " + word.wordString, word.lineLettersPos.length, cells.size());
+                    }
+                    board.generateNewBoard();
+                }
             }
             assertEquals(EnumSet.allOf(SquareMatchBoardType.class), types);
 
@@ -70,5 +89,10 @@ public class SquareGameDataTest {
                         SquareUtil.formatToWorldString(common.wordString), null, -1));
             }
         }
+
+        // a table that can't be filled fails the statics' creation, so the next start builds them again
+        SquareDatabaseStatics statics = SquarePlayer.field(game.databaseManager, "databaseStatics");
+        Statement noTables = DriverManager.getConnection("jdbc:sqlite::memory:").createStatement();
+        assertThrows(RuntimeException.class, () -> statics.populateTable(noTables, SquareDatabaseTableType.STATIC_BOARD_DEF, null));
     }
 }

@@ -11,7 +11,10 @@ import com.altarex.wordsquare.model.entity.SquareBoardDynamicWordRawData;
 import com.altarex.wordsquare.model.type.SquareLanguageType;
 import com.altarex.wordsquare.model.type.SquareMatchTutorialStateType;
 import com.altarex.wordsquare.model.type.SquareScreenType;
+import com.altarex.wordsquare.screen.selboard.SquareMapBuild;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,8 +53,24 @@ public class SquareMapAndMatchTest {
         assertEquals(SquareLanguageType.ES, game.dawgManager.loadedLanguageType);
         assertEquals("NIÑO", game.dawgManager.unaccentedSearchStringNew("NINO", null, -1));
 
+        // the map's buildings stand once each on the background stage, which takes no touches
+        for (Actor actor : player.<Stage>screenField("mainStage").getActors()) {
+            assertFalse(actor instanceof SquareMapBuild);
+        }
+        int builds = 0;
+        for (Actor actor : player.<Stage>screenField("bkgStage").getActors()) {
+            builds += actor instanceof SquareMapBuild ? 1 : 0;
+        }
+        assertEquals(player.<Object[]>screenField("mapBuilds").length, builds);
+
+        // a toast shown as the screen changes shows again on the next one
+        String toast = game.translationManager.getLoadingMatchErrorToastText();
+        game.showToast(toast);
         player.tap(SquarePlayer.text(game.translationManager.getBackBtnText()));
         player.waitFor(SquareScreenType.MAIN_MENU);
+        Label toastLabel = player.screenField("toastLabel");
+        assertNotNull(toastLabel);
+        assertEquals(toast, toastLabel.getText().toString());
     }
 
     @Test

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +46,8 @@ public class SquareMatchRulesTest {
             assertEquals(0, match.foundWordsCount);
         }
 
-        // the k-th new cell of a word is worth k points; a path may pass a cell twice, as in B-A-B-Y
-        int k = new HashSet<>(path).size();
+        // the k-th new cell of a word is worth k points
+        int k = path.size();
         player.trace(path);
         assertEquals(1, match.foundWordsCount);
         assertEquals(k * (k + 1) / 2, match.totalScore);

@@ -275,7 +275,6 @@ public class SquarePlayer {
 
     /**
      * A path of adjacent cells that spells the word, the one with the most wanted cells, or null.
-     * As the generator places words, a path may come back to a cell it left, as B-A-N-A-N-A.
      */
     private List<SquareBoardGridLetter> find(String word, Predicate<SquareBoardGridLetter> wanted) {
         String letters = SquareUtil.formatToWorldString(word);
@@ -288,7 +287,7 @@ public class SquarePlayer {
         }
         List<SquareBoardGridLetter> best = null;
         for (List<SquareBoardGridLetter> path : paths) {
-            if (best == null || path.stream().distinct().filter(wanted).count() > best.stream().distinct().filter(wanted).count()) {
+            if (best == null || path.stream().filter(wanted).count() > best.stream().filter(wanted).count()) {
                 best = path;
             }
         }
@@ -297,7 +296,7 @@ public class SquarePlayer {
 
     private void find(String letters, int line, int col, List<SquareBoardGridLetter> path, List<List<SquareBoardGridLetter>> paths) {
         SquareBoardGridLetter[][] cells = cells();
-        if (line < 0 || col < 0 || line >= cells.length || col >= cells.length || (!path.isEmpty() && path.get(path.size() - 1) == cells[line][col])
+        if (line < 0 || col < 0 || line >= cells.length || col >= cells.length || path.contains(cells[line][col])
                 || cells[line][col].getCharVal() != letters.charAt(path.size())) {
             return;
         }

@@ -67,7 +67,11 @@ public class SquareApiManager {
 
                 } else {
                     SquareErrorManager.logHandledException("API_HANDLE_HTTP_RESP_NOT_SUCCESS_200", "Status[" + responseStatus.getStatusCode() + "]  Text[" + responseStr + "]");
-                    uiCallback.onCommException(new RuntimeException("HTTP non-success return"));
+                    Gdx.app.postRunnable(new Runnable() {
+                        public void run() {
+                            uiCallback.onCommException(new RuntimeException("HTTP non-success return"));
+                        }
+                    });
                     return;
                 }
             }

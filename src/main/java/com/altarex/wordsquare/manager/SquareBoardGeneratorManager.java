@@ -172,6 +172,7 @@ public class SquareBoardGeneratorManager {
     private boolean addWordToGrid(final Character[][] gridLetters, final String word, final boolean addToHintList, final List<SquareBoardDynamicWordRawData> wordHintList) {
         int[] dimensions = new int[]{gridLetters.length, gridLetters[0].length};
         Character[][] auxGridLetters = (Character[][]) Array.newInstance(Character.class, dimensions);
+        boolean[][] wordCells = new boolean[gridLetters.length][gridLetters[0].length];
 
         boolean validPosition = false;
         int iniLine;
@@ -193,6 +194,7 @@ public class SquareBoardGeneratorManager {
             for (int i = 0; i < gridLetters.length; ++i) {
                 for (int j = 0; j < gridLetters[0].length; ++j) {
                     auxGridLetters[i][j] = gridLetters[i][j];
+                    wordCells[i][j] = false;
                 }
             }
 
@@ -223,7 +225,8 @@ public class SquareBoardGeneratorManager {
                             || (line + lineAdjust < 0)
                             || col + colAdjust >= auxGridLetters[0].length
                             || (col + colAdjust < 0)
-                            || (auxGridLetters[line + lineAdjust][col + colAdjust] != '?' && auxGridLetters[line + lineAdjust][col + colAdjust] != word.charAt(i))) {
+                            || (auxGridLetters[line + lineAdjust][col + colAdjust] != '?' && auxGridLetters[line + lineAdjust][col + colAdjust] != word.charAt(i))
+                            || wordCells[line + lineAdjust][col + colAdjust]) {
                         lineAdjust = rand.nextInt(3) - 1;
                         colAdjust = rand.nextInt(3) - 1;
 
@@ -239,11 +242,13 @@ public class SquareBoardGeneratorManager {
                     line += lineAdjust;
                     col += colAdjust;
                     auxGridLetters[line][col] = word.charAt(i);
+                    wordCells[line][col] = true;
 
                     wordLinePosition[i] = line;
                     wordColPosition[i] = col;
                 } else {
                     auxGridLetters[line][col] = word.charAt(i);
+                    wordCells[line][col] = true;
 
                     wordLinePosition[i] = line;
                     wordColPosition[i] = col;

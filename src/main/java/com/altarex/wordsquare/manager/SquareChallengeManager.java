@@ -29,6 +29,7 @@ public class SquareChallengeManager {
     public void initializeChallenges(final SquareLanguageType langType) {
         if (currentLangType != langType) {
             challenges.clear();
+            usedChallenges.clear();
             challenges.addAll(squareGame.databaseManager.getStaticChallenges());
             currentLangType = langType;
 

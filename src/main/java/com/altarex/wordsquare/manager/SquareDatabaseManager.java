@@ -94,16 +94,14 @@ public class SquareDatabaseManager {
         boolean copyFileSuccess = false;
         // FileOutputStream truncates the file, so every start overwrites the statics copy with the
         // bundled asset.
-        try {
-            InputStream in = srcStaticAssetFile.read();
-            OutputStream out = new FileOutputStream(destStaticsBkpFile);
+        try (InputStream in = srcStaticAssetFile.read();
+             OutputStream out = new FileOutputStream(destStaticsBkpFile)) {
 
             byte[] buf = new byte[1024];
             int len;
             // read returns -1 at end of stream, which ends the loop.
             while ((len = in.read(buf)) > 0) { out.write(buf, 0, len); }
 
-            in.close(); out.close();
             copyFileSuccess = true;
         } catch (Exception e) { Gdx.app.log(getClass().getName(), "openDatabasesAndInitializeIfNeeded: Failed to copy Statics DB ", e);}
 

@@ -320,6 +320,9 @@ public class SquareTextureManager {
 			matchCageBkgCell = null;
 			matchSelectedStoneCell = null;
 			matchHintStoneCell = null;
+			matchCellExplosion = null;
+			matchCellBrush = null;
+			matchChangeableCell = null;
 		}
 	}
 
@@ -491,6 +494,7 @@ public class SquareTextureManager {
 			matchEndRibbonImage = null;
 			matchEndStar = null;
 			matchEndBlackStar = null;
+			matchEndHole = null;
 		}
 	}
 

@@ -41,7 +41,7 @@ public class SquareTranslationManager {
             case ES: return "¿Quieres calificar el juego?";
             case PT: return "Quer avaliar o jogo?";
             case FR: return "Voulez-vous évaluer le jeu?";
-            case DE: return "Möchten Sie das Spiel ein?";
+            case DE: return "Möchten Sie das Spiel bewerten?";
             case EN: return "Do you want to rate the game?";
             default: {
                 // Reached only for a language constant with no case above. Logs the language and
@@ -1324,7 +1324,7 @@ public class SquareTranslationManager {
             case ES: return "SÍ";
             case PT: return "SIM";
             case FR: return "OUI";
-            case DE: return "OUI";
+            case DE: return "JA";
             case EN: return "YES";
             default: return "YES";
         }
@@ -1468,7 +1468,7 @@ public class SquareTranslationManager {
     public String getSkipBtnText() {
         SquareLanguageType selectedLangType = wordsquareGame.getSelectedLangType();
         switch (selectedLangType) {
-            case ES: return "CERCA";
+            case ES: return "CERRAR";
             case PT: return "FECHAR";
             case FR: return "FERMER";
             case DE: return "CLOSE";

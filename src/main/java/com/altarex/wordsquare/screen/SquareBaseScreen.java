@@ -67,6 +67,8 @@ public abstract class SquareBaseScreen implements Screen {
             toastContainer.setY(getScreenHeight() / 2 - toastContainer.getHeight() * 2f);
         }
         toastLabel.setText(toastText);
+        lastShownToastMs = System.currentTimeMillis();
+        lastShownToastText = toastText;
 
         // Wait 0.5s, fade in 0.5s, hold 1.5s, fade out 0.5s: 3 seconds in all.
         toastContainer.addAction(Actions.sequence(Actions.delay(0.5f), Actions.alpha(1f, 0.5f), Actions.delay(1.5f), Actions.alpha(0f, 0.5f)));

@@ -1445,7 +1445,7 @@ public class SquareScreenMatch extends SquareBaseScreen {
 
     private void updateTutorialStateIfNeeded() {
         if(squareGame.currentMatch.isCheckTutorialStatePending){
-            squareGame.currentMatch.isCheckTutorialStatePending = true;
+            squareGame.currentMatch.isCheckTutorialStatePending = false;
             if(tutorialHandler == null || tutorialHandler.tutorialState != SquareMatchTutorialStateType.SHOWING_WORD_TO_SELECT){
                 return;
             } else {
@@ -1608,6 +1608,9 @@ public class SquareScreenMatch extends SquareBaseScreen {
     @Override
     public void dispose() {
         mainStage.dispose();
+        endStarStage.dispose();
+        bkgStage.dispose();
+        matchWorldBatch.dispose();
     }
 
     @Override
@@ -2026,7 +2029,8 @@ public class SquareScreenMatch extends SquareBaseScreen {
                 squareGame.currentMatch.board.currentBoardTypeParam --;
             }
             updateBoardTypeParamLabel();
-            if(squareGame.currentMatch.board.currentBoardTypeParam == 0){
+            // The label update above already finishes the match at zero.
+            if(squareGame.currentMatch.board.currentBoardTypeParam == 0 && !squareGame.currentMatch.finished){
                 squareGame.intraMatchManager.finishCurrentMatchLost();
             }
         }

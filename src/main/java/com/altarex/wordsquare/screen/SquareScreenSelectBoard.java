@@ -320,9 +320,9 @@ public class SquareScreenSelectBoard extends SquareBaseScreen {
 		int index;
 		for (int i = 0; i < BUILDS_POSITION.length; i++) {
 			if (mapBuilds[i] != null) {
-				// Buildings from an earlier call are taken off bkgStage before being replaced, so
+				// Buildings from an earlier call are taken off their stage before being replaced, so
 				// repeated calls do not stack them.
-				bkgStage.getActors().removeValue(mapBuilds[i], true);
+				mapBuilds[i].remove();
 				mapBuilds[i].clear();
 			}
 			//Select build to current position
@@ -536,6 +536,7 @@ public class SquareScreenSelectBoard extends SquareBaseScreen {
 	@Override
 	public void dispose() {
 		mainStage.dispose();
+		bkgStage.dispose();
 	}
 	
 	@Override

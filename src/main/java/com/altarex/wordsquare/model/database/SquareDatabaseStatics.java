@@ -166,8 +166,7 @@ public abstract class SquareDatabaseStatics {
 					String[] fields = this.splitCSV(line);
 
 					// A line with the wrong field count stops the load after closing the readers.
-					// The exception thrown here is caught below, so rows inserted before this line
-					// stay in the table.
+					// The exception thrown here is rethrown below, so the table's creation fails.
 					if (null == fields || fields.length != tableType.csvNumFields) {
 						SquareErrorManager.logHandledException("POPULATE_STATIC_FIELDS_ERROR", "populateTable[" + tableType + "] - Invalid number of fields! Line: "
 								+ currLineNum + " Expected[" + tableType.csvNumFields + "] Found[" + fields.length + "]");
@@ -194,6 +193,7 @@ public abstract class SquareDatabaseStatics {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				fileBuffer.close();

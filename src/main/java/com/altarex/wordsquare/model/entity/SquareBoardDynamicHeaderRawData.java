@@ -38,7 +38,8 @@ public class SquareBoardDynamicHeaderRawData {
 	}
 
 	/**
-	 * Copies every field of matchDynRaw except bestScore, which is set to previousBestScore.
+	 * Copies every field of matchDynRaw except foundWordCount and bestScore, which are set to the
+	 * given foundWordCount and previousBestScore.
 	 */
 	public static SquareBoardDynamicHeaderRawData buildKeepingPreviousBestScore(SquareBoardDynamicHeaderRawData matchDynRaw,
 			int foundWordCount, int previousBestScore) {
@@ -47,7 +48,7 @@ public class SquareBoardDynamicHeaderRawData {
 				matchDynRaw.boardNum, 
 				matchDynRaw.langType,
 				matchDynRaw.currentMatchSecondsPlayed,
-				matchDynRaw.foundWordCount,
+				foundWordCount,
 				matchDynRaw.currentMatchScore,
 				previousBestScore,
 				matchDynRaw.stars);

@@ -23,13 +23,15 @@ public class SquareBoardDynamicWordRawData {
 		this.wordString = wordString;
 		this.hashCode = hashCode;
 
-		// letter_pos holds three characters per letter, so "001002" gives two letters; a trailing
-		// group shorter than three is ignored.
+		// letter_pos holds three characters per letter, line * 10 + col, so "001002" gives two
+		// letters, at (0,1) and (0,2); a trailing group shorter than three is ignored.
 		int numLetters = letter_pos.length() / 3;
 		this.lineLettersPos = new int[numLetters];
 		this.colLettersPos = new int[numLetters];
 		for (int i = 0; i < numLetters; i++) {
-			SquareUtil.getIntFromString(letter_pos, 3, i);
+			int letterPos = SquareUtil.getIntFromString(letter_pos, 3, i);
+			this.lineLettersPos[i] = letterPos / 10;
+			this.colLettersPos[i] = letterPos % 10;
 		}
 	}
 	
@@ -59,7 +61,9 @@ public class SquareBoardDynamicWordRawData {
 		this.lineLettersPos = new int[numLetters];
 		this.colLettersPos = new int[numLetters];
 		for (int i = 0; i < numLetters; i++) {
-			SquareUtil.getIntFromString(letter_pos, 3, i);
+			int letterPos = SquareUtil.getIntFromString(letter_pos, 3, i);
+			this.lineLettersPos[i] = letterPos / 10;
+			this.colLettersPos[i] = letterPos % 10;
 		}
 	}
 

@@ -742,7 +742,7 @@ public class SquareBoardGridLetter {
                     crackingStoneAnimation = null;
                     cellType = SquareCellType.NORMAL;
                     cellTypeAnimationTickMs = 0;
-                    isAnimatingCellType = true;
+                    isAnimatingCellType = false;
                 }
             }
         }

@@ -441,6 +441,7 @@ public class SquareHudPanelMatchEnd extends Group {
 
         squareGame.adsManager.hideBanner();
 
+        startCurrentStateAnim = System.currentTimeMillis();
         setVisible(true);
 
         // Runs on every call, even when the panel was already built.
@@ -505,8 +506,9 @@ public class SquareHudPanelMatchEnd extends Group {
         } else {
             squareGame.prefsManager.resetLastDayWinsCount();
             // A win on a new day keeps the Saturday-night count only when it falls on Sunday
-            // before 04:00 and the day of month is one past the last win's.
-            if (todayDay == lastWinDay + 1 && dayOfWeek == 1 && hourOfDay <= 3) {
+            // before 04:00 and the last win was on the day before, also across a month's end.
+            c.add(Calendar.DAY_OF_MONTH, -1);
+            if (c.get(Calendar.DAY_OF_MONTH) == lastWinDay && dayOfWeek == 1 && hourOfDay <= 3) {
                 squareGame.prefsManager.incrementLastSaturdayNightWinsCount();
             } else {
                 squareGame.prefsManager.resetLastSaturdayNightWinsCount();
@@ -631,8 +633,8 @@ public class SquareHudPanelMatchEnd extends Group {
 
        switch (currentAnimState) {
            case INITIAL:
-               // startCurrentStateAnim is only set on a state change. While it still holds its
-               // initial 0, this check passes on the first visible call.
+               // startCurrentStateAnim is set when the panel is shown, so the stars start a
+               // second later.
                if (startCurrentStateAnim +1000 <= System.currentTimeMillis()) {
                    startNextStateAnimation();
                }
@@ -755,8 +757,13 @@ public class SquareHudPanelMatchEnd extends Group {
             ribbonFlameAnimAct[i].resetAnim();
             ribbonImg[i].addAction(Actions.alpha(0, .4f));
 
-            // Unlike star prizes, this card enters the deck only after the video.
-            squareGame.cardDeck.addCardToDeck(rewardedVideoExtraCard.cardType);
+            // Unlike star prizes, this card enters the deck only after the video. A gem card adds
+            // to the gems instead, as star prizes do.
+            if (rewardedVideoExtraCard.cardType.isGemCard) {
+                squareGame.gemManager.incrementGemsObtainedInMatch(rewardedVideoExtraCard.cardType.cardAddParam);
+            } else {
+                squareGame.cardDeck.addCardToDeck(rewardedVideoExtraCard.cardType);
+            }
             squareGame.adsManager.setRewardedVideoasViewed();
         }
     }

@@ -61,6 +61,7 @@ public class SquareBoardToast extends Group {
         toastHeight = toastWidthNum * 0.84f;
 
         //--- state ---
+        boardId = toastIndexInPage + 1 + (wordsquareGame.selectedBoardPageNumber * 10);
         SquareBoardDynamicHeaderRawData dynBoardHeader =
                 wordsquareGame.databaseManager.getDynBoardHeaderBySeqNum(wordsquareGame.selectedWorldType.worldId,
                         boardId, wordsquareGame.getSelectedLangType());

@@ -204,7 +204,7 @@ public class SquareMapBuild extends Group {
 			SquareAnimatedActor flameAnimAct = new SquareAnimatedActor(new SquareAnimationDrawable(flameAnim));
 			flameAnimAct.setSize(boardScreen.getScreenWidth() * SHADOW_FLAME_SIZE[0], boardScreen.getScreenHeight() * SHADOW_FLAME_SIZE[1]);
 			flameAnimAct.setPosition(buildImg.getWidth() * SHADOW_FLAME_POSITION_4[i][0], buildImg.getHeight() * SHADOW_FLAME_POSITION_4[i][1]);
-			flameAnimAct.startAnimFromFrame(rand.nextInt(squareGame.texManager.selBoardFlame.size));
+			flameAnimAct.startAnimFromFrame(rand.nextInt(squareGame.texManager.selBoardShadowFlame.size));
 			animations.add(flameAnimAct);
 		}
 		return animations;
@@ -218,7 +218,7 @@ public class SquareMapBuild extends Group {
 			SquareAnimatedActor flameAnimAct = new SquareAnimatedActor(new SquareAnimationDrawable(flameAnim));
 			flameAnimAct.setSize(-boardScreen.getScreenWidth() * SHADOW_FLAME_SIZE[0], boardScreen.getScreenHeight() * SHADOW_FLAME_SIZE[1]);
 			flameAnimAct.setPosition(buildImg.getWidth() * SHADOW_FLAME_POSITION_5[i][0], buildImg.getHeight() * SHADOW_FLAME_POSITION_5[i][1]);
-			flameAnimAct.startAnimFromFrame(rand.nextInt(squareGame.texManager.selBoardFlame.size));
+			flameAnimAct.startAnimFromFrame(rand.nextInt(squareGame.texManager.selBoardShadowFlame.size));
 			animations.add(flameAnimAct);
 		}
 		return animations;

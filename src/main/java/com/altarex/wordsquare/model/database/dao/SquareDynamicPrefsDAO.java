@@ -29,6 +29,7 @@ public class SquareDynamicPrefsDAO {
         final String createTable = "CREATE TABLE " + TABLE_TYPE.tableName + " (_id INTEGER PRIMARY KEY, pref_name TEXT, pref_value_int INTEGER, pref_value_text TEXT ) ";
         final Statement statement = conn.createStatement();
         statement.execute(createTable);
+        statement.close();
     }
 
     /**
