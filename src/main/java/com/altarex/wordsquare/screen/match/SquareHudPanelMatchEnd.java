@@ -489,7 +489,6 @@ public class SquareHudPanelMatchEnd extends Group {
 
         int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
         int hourOfDay = c.get(Calendar.HOUR_OF_DAY);
-        int todayDay = c.get(Calendar.DAY_OF_MONTH);
         // Takes the day of month from the stored string, so it must be in the same yyyyMMdd form
         // as todayString, with the day in the last two characters.
         int lastWinDay = Integer.valueOf(lastWinDateString.substring(6));
