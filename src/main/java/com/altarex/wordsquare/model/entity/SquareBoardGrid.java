@@ -98,13 +98,13 @@ public class SquareBoardGrid {
 		} if (boardNum > 10) {
 			wordSize = 6.5f;
 		}
-		float numWords = ((float) cells) / wordSize;
+		float numWords = cells / wordSize;
 		int wordScore = 0;
 		// Only the whole part of wordSize counts here, so 5.5 sums 1 to 5 and 6.5 sums 1 to 6.
 		for (int i = 0; i < ((int) wordSize); i++) {
 			wordScore += i + 1;
 		}
-		float baseScore = numWords * (float) wordScore;
+		float baseScore = numWords * wordScore;
 		if (score >= baseScore * 0.80f) {
 			return maxStars;
 		} else 	if (score >= baseScore * 0.55f) {

@@ -694,21 +694,19 @@ public class SquareBoardGridLetter {
      * the board returns true.
      */
     private boolean isAllAdjacentCellsUsed() {
-        boolean cellsUsed = false;
         for (int i = line - 1; i <= line + 1; i++) {
             for (int j = col - 1; j <= col + 1; j++) {
                 if (i >= 0 && j >= 0 && i < SquareGame.getInstance().currentMatch.board.boardLetter.length && j < SquareGame.getInstance().currentMatch.board.boardLetter[0].length) {
                     if (!(i == line && j == col)) {
                         if (!SquareGame.getInstance().currentMatch.board.boardLetter[i][j].isUsedLetter()) {
-                            return cellsUsed;
+                            return false;
                         }
                     }
                 }
             }
         }
 
-        cellsUsed = true;
-        return cellsUsed;
+        return true;
     }
 
     private void startCrakingStoneAnimation() {
@@ -735,7 +733,7 @@ public class SquareBoardGridLetter {
                 // rotation 0: 0.8 + 0.04 × 5 and -5 + 5.
                 letterSprite.setScale(0.8f + 0.04f * frameId, 1);
                 letterSprite.setRotation(-5 + 1f * frameId);
-                letterSprite.adjustStoneLetterPositio(frameId);
+                letterSprite.adjustStoneLetterPosition(frameId);
                 letterSprite.draw(matchWorldBatch, pb);
 
                 if (crackingStoneAnimation.isAnimationFinished(stateTime)) {
@@ -829,7 +827,7 @@ public class SquareBoardGridLetter {
         if (cellType == SquareCellType.STONE) {
             letterSprite.setScale(0.8f, 1);
             letterSprite.setRotation(-5);
-            letterSprite.adjustStoneLetterPositio(0);
+            letterSprite.adjustStoneLetterPosition(0);
         }
     }
 }

@@ -138,9 +138,9 @@ public class SquareGridLetterSprite extends Sprite {
 	/**
 	 * Shifts the stone letter horizontally according to the given animation frame; only the horizontal position changes.
 	 */
-	public void adjustStoneLetterPositio(int frame) {
+	public void adjustStoneLetterPosition(int frame) {
 		float originalWidth = super.getWidth();
-		float xTypeAdj = originalWidth * (float) 0.06;
+		float xTypeAdj = originalWidth * 0.06f;
 
 		float xPosition = originalX + xPosAdj;
 		// Frame 5 is the resting x. With a drawn width of 50, frame 3 shifts 2 * 3 = 6 units left,

@@ -110,9 +110,7 @@ public class SquareStaticBoardDefDAO {
 		int challenge_count = rs.getInt("challenge_count");
 		int challenge_diff = rs.getInt("challenge_diff");
 
-		SquareStaticBoardRawData square = SquareStaticBoardRawData.buildBoardRawFromDAOData(world_id, board_num, board_size, board_grid_def, board_type, board_type_param, challenge_count, challenge_diff);
-
-		return square;
+		return SquareStaticBoardRawData.buildBoardRawFromDAOData(world_id, board_num, board_size, board_grid_def, board_type, board_type_param, challenge_count, challenge_diff);
 	}
 	
 	/**

@@ -87,7 +87,7 @@ public class SquareStaticChallengeDefDAO {
 		statement.close();
 	}
 	
-	private SquareStaticChallengeRawData readWordFromRs(ResultSet rs) throws SQLException {
+	private SquareStaticChallengeRawData readChallengeFromRs(ResultSet rs) throws SQLException {
 		
 		int challenge_num = rs.getInt("challenge_num");
 		SquareLanguageType lang_type = SquareLanguageType.fromName(rs.getString("lang_type"));
@@ -116,7 +116,7 @@ public class SquareStaticChallengeDefDAO {
 
 			rs = statement.executeQuery("SELECT * FROM "+ TABLE_TYPE.tableName + " WHERE lang_type = '" + langType.name() + "'  ;");
 			while(rs.next()) {
-				SquareStaticChallengeRawData challenge = this.readWordFromRs(rs);
+				SquareStaticChallengeRawData challenge = this.readChallengeFromRs(rs);
 				challengeList.add(challenge);
 			}
 			
