@@ -1586,7 +1586,7 @@ public class SquareScreenMatch extends SquareBaseScreen {
     }
 
     @Override
-    public void resize(int arg0, int arg1) {
+    public void resize(int width, int height) {
         //do nothing
     }
 

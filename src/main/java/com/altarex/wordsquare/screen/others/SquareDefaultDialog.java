@@ -33,10 +33,10 @@ public class SquareDefaultDialog extends Group {
 		this(squareGame, false, title, centerText, null, 0);
 	}
 
-	public SquareDefaultDialog(SquareGame squeGameParam, boolean isTutorialMsg, String title, String centerText,
+	public SquareDefaultDialog(SquareGame squareGameParam, boolean isTutorialMsg, String title, String centerText,
 		TextureRegion subtitleImageTex, float subtitleImageBaseHeight) {
 
-		this.squareGame = squeGameParam;
+		this.squareGame = squareGameParam;
 		// only valid while the game's current screen is a SquareBaseScreen, otherwise the cast
 		// throws
 		this.parentScreen = (SquareBaseScreen) this.squareGame.getScreen();
