@@ -123,7 +123,7 @@ public class SquareIntraMatchManager {
 				if (x >= xPos && x < xPos + width) {
 					if (y >= yPos && y < yPos + height) {
 						Vector3 touchedLoc = new Vector3(x, y, 0);
-						Vector3 cellCenter = new Vector3(xPos + (((float) width) / 2), yPos + (((float) height) / 2), 0);
+						Vector3 cellCenter = new Vector3(xPos + width / 2, yPos + height / 2, 0);
 
 						float distanceToCenter = cellCenter.dst(touchedLoc);
 
@@ -410,8 +410,7 @@ public class SquareIntraMatchManager {
 		// Picks a random common word, then a random letter of it, so letters come up as often as
 		// they occur across the picked words.
 		String word = SquareUtil.formatToWorldString(commonWords.get(rand.nextInt(commonWords.size())).wordString);
-		char charVal = word.charAt(rand.nextInt(word.length()));
-		return charVal;
+		return word.charAt(rand.nextInt(word.length()));
 	}
 
 	public int getSolvedChallengeCount(SquareWorldType worldType) {

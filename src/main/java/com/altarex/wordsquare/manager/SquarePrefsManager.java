@@ -195,8 +195,7 @@ public class SquarePrefsManager {
 	}
 
 	public int getRemindMeLaterCount() {
-		int value = getInt(WORDSQUARE_LAST_COUNT_OF_REMIND_ME_LATER, 0);
-		return value;
+		return getInt(WORDSQUARE_LAST_COUNT_OF_REMIND_ME_LATER, 0);
 	}
 
 	/**
@@ -439,9 +438,9 @@ public class SquarePrefsManager {
 		return getInt(WORDSQUARE_COMPLETED_CHALLENGE_COUNT_ + world, 0);
 	}
 
-	public void incrementNumberOfompletedChallenges(int world) {
-		int numGems = getInt(WORDSQUARE_COMPLETED_CHALLENGE_COUNT_ + world, 0);
-		putInt(WORDSQUARE_COMPLETED_CHALLENGE_COUNT_ + world, numGems + 1);
+	public void incrementNumberOfCompletedChallenges(int world) {
+		int numChallenges = getInt(WORDSQUARE_COMPLETED_CHALLENGE_COUNT_ + world, 0);
+		putInt(WORDSQUARE_COMPLETED_CHALLENGE_COUNT_ + world, numChallenges + 1);
 	}
 
 	public boolean hasUsedChallenge(int challengeNum) {

@@ -589,7 +589,7 @@ public class SquareHudPanelMatchEnd extends Group {
                 addActor(challengeExtraCard);
                 squareGame.cardDeck.addCardToDeck(challengeExtraCard.cardType);
                 squareGame.prefsManager.setChallengeAsCompleted(squareGame.selectedWorldType.worldId, squareGame.currentMatch.board.getBoardNum(), squareGame.getSelectedLangType());
-                squareGame.prefsManager.incrementNumberOfompletedChallenges(squareGame.selectedWorldType.worldId);
+                squareGame.prefsManager.incrementNumberOfCompletedChallenges(squareGame.selectedWorldType.worldId);
                 squareGame.runtimeManager.sendEvent(SquareGamesApiEventType.MATCH_CHALLENGE_FOUND);
             } else {
                 // When the challenges are not all solved, earnedCards ends one entry short of
