@@ -86,7 +86,7 @@ public class SquareGameDataTest {
             assertNull(game.dawgManager.unaccentedSearchStringNew(words[2], null, -1));
             for (SquareStaticCommonWordRawData common : game.commonWords) {
                 assertNotNull(lang + " " + common.wordString, game.dawgManager.unaccentedSearchStringNew(
-                        SquareUtil.formatToWorldString(common.wordString), null, -1));
+                        SquareUtil.formatToWordString(common.wordString), null, -1));
             }
         }
 

@@ -277,7 +277,7 @@ public class SquarePlayer {
      * A path of adjacent cells that spells the word, the one with the most wanted cells, or null.
      */
     private List<SquareBoardGridLetter> find(String word, Predicate<SquareBoardGridLetter> wanted) {
-        String letters = SquareUtil.formatToWorldString(word);
+        String letters = SquareUtil.formatToWordString(word);
         List<List<SquareBoardGridLetter>> paths = new ArrayList<>();
         SquareBoardGridLetter[][] cells = cells();
         for (int line = 0; line < cells.length; line++) {

@@ -57,7 +57,7 @@ public class SquareBoardGeneratorManager {
         }
 
         for (SquareStaticChallengeRawData challenge : squareBoardGrid.challengeList) {
-            if (!addWordToGrid(gridLetters, SquareUtil.formatToWorldString(challenge.challengeAswer), false, null)) return false;
+            if (!addWordToGrid(gridLetters, SquareUtil.formatToWordString(challenge.challengeAswer), false, null)) return false;
         }
 
         String word;
@@ -67,9 +67,9 @@ public class SquareBoardGeneratorManager {
         //añadir palabra de 8 letras
         if (SquareConfigDebug.is_DEBUG_FORCE_8_LETTERS_WORD()
                 && !squareGame.intraMatchManager.isShouldEnableTutorialMode(squareBoardGrid.getBoardNum())) {
-            word = SquareUtil.formatToWorldString(wordList.get(rand.nextInt(wordList.size())).wordString);
+            word = SquareUtil.formatToWordString(wordList.get(rand.nextInt(wordList.size())).wordString);
             while (word.length() < 8) {
-                word = SquareUtil.formatToWorldString(wordList.get(rand.nextInt(wordList.size())).wordString);
+                word = SquareUtil.formatToWordString(wordList.get(rand.nextInt(wordList.size())).wordString);
             }
             Gdx.app.log(this.getClass().getName(), "populateEasyBoard: 8_WORD: " + word);
             if (!addWordToGrid(gridLetters, word, false, null)) return false;
@@ -88,7 +88,7 @@ public class SquareBoardGeneratorManager {
 
         //crear el board
         while (!isCompletedGrid(gridLetters)) {
-            word = SquareUtil.formatToWorldString(wordList.get(rand.nextInt(wordList.size())).wordString);
+            word = SquareUtil.formatToWordString(wordList.get(rand.nextInt(wordList.size())).wordString);
 
             if (squareGame.intraMatchManager.isShouldEnableTutorialMode(squareBoardGrid.getBoardNum()) && turorialWordPending) {
                 word = squareGame.getSelectedLangType().tutorialWord;

@@ -280,7 +280,7 @@ public class SquareIntraMatchManager {
 				if (!squareGame.currentMatch.board.isSolvedChallenge[i]) {
 					// Compares against the formatted answer but returns the plain uppercase
 					// answer. Solved challenges are skipped, so each answer counts once.
-					String challengeAnswer = SquareUtil.formatToWorldString(squareGame.currentMatch.board.challengeList[i].challengeAswer.toUpperCase(Locale.ENGLISH));
+					String challengeAnswer = SquareUtil.formatToWordString(squareGame.currentMatch.board.challengeList[i].challengeAswer.toUpperCase(Locale.ENGLISH));
 					if (selectedString.equals(challengeAnswer)) {
 						squareGame.currentMatch.board.isSolvedChallenge[i] = true;
 						squareGame.currentMatch.board.isChallengeUpdatePending = true;
@@ -409,7 +409,7 @@ public class SquareIntraMatchManager {
 		List<SquareStaticCommonWordRawData> commonWords = SquareGame.getInstance().commonWords;
 		// Picks a random common word, then a random letter of it, so letters come up as often as
 		// they occur across the picked words.
-		String word = SquareUtil.formatToWorldString(commonWords.get(rand.nextInt(commonWords.size())).wordString);
+		String word = SquareUtil.formatToWordString(commonWords.get(rand.nextInt(commonWords.size())).wordString);
 		return word.charAt(rand.nextInt(word.length()));
 	}
 

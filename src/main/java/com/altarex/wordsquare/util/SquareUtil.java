@@ -32,7 +32,7 @@ public class SquareUtil {
     /**
      * Upper case A-Z only: accents are removed and anything else is dropped, so "été" gives "ETE".
      */
-    public static String formatToWorldString(String word) {
+    public static String formatToWordString(String word) {
         String unaccented = Normalizer.normalize(word.toUpperCase(Locale.ENGLISH), Normalizer.Form.NFD);
         return unaccented.replaceAll("[^A-Z]", "");
     }

@@ -19,9 +19,9 @@ public class SquareUtilTest {
 
     @Test
     public void worldStringIsUpperCaseWithoutAccentsOrOtherSigns() {
-        assertEquals("ETE", SquareUtil.formatToWorldString("été"));
-        assertEquals("ACAO", SquareUtil.formatToWorldString("ação"));
-        assertEquals("NINOS", SquareUtil.formatToWorldString("Niño's"));
+        assertEquals("ETE", SquareUtil.formatToWordString("été"));
+        assertEquals("ACAO", SquareUtil.formatToWordString("ação"));
+        assertEquals("NINOS", SquareUtil.formatToWordString("Niño's"));
     }
 
     @Test

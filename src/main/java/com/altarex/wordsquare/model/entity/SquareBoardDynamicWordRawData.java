@@ -55,7 +55,7 @@ public class SquareBoardDynamicWordRawData {
 		this.wordString = wordString;
 		// The hash is taken from the formatted form of the word, while the loading constructor
 		// takes it as stored.
-		this.hashCode = SquareUtil.formatToWorldString(wordString).hashCode();
+		this.hashCode = SquareUtil.formatToWordString(wordString).hashCode();
 
 		int numLetters = letter_pos.length() / 3;
 		this.lineLettersPos = new int[numLetters];
