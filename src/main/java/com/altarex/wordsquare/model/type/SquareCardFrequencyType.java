@@ -24,8 +24,7 @@ public enum SquareCardFrequencyType {
 	 * value for the same board.
 	 */
 	public int getBoardFrequency(int boardNum) {
-		int value;
-		value = frequencyParam + (boardNum % levelAdjust);
+		int value = frequencyParam + (boardNum % levelAdjust);
 		for (int i = 0; i < values().length; i++) {
 			if (values()[i] == this) continue;
 			if (values()[i].frequencyParam > frequencyParam) {
