@@ -105,8 +105,7 @@ public class SquarePrefsManager {
 	 * missing.
 	 */
 	private boolean getBoolean(String key, boolean defaultVal) {
-		int value = getInt(key, defaultVal ? 1 : 0);
-		return value != 0;
+		return getInt(key, defaultVal ? 1 : 0) != 0;
 	}
 
 	/**
@@ -160,8 +159,7 @@ public class SquarePrefsManager {
 	}
 
 	public boolean isRatingFinished() {
-		int value = getInt(WORDSQUARE_APP_RATE_FINISHED, 0);
-		return value > 0;
+		return getInt(WORDSQUARE_APP_RATE_FINISHED, 0) > 0;
 	}
 
 	/**
