@@ -18,7 +18,7 @@ public class SquareUtilTest {
     }
 
     @Test
-    public void worldStringIsUpperCaseWithoutAccentsOrOtherSigns() {
+    public void wordStringIsUpperCaseWithoutAccentsOrOtherSigns() {
         assertEquals("ETE", SquareUtil.formatToWordString("été"));
         assertEquals("ACAO", SquareUtil.formatToWordString("ação"));
         assertEquals("NINOS", SquareUtil.formatToWordString("Niño's"));
